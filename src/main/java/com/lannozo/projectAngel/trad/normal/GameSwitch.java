@@ -313,7 +313,7 @@ public class GameSwitch extends GameFrameBase {
 			}
 		} else if (currentCommandID == 6) {
 			if (GameScene.m_vec_pocket == null) {
-				GameScene.m_vec_pocket = new Vector<Item>();
+				GameScene.m_vec_pocket = new Vector<PocketUnit>();
 				GameAppBase.g_view.m_frame_page.initItem();// 添加一些道具
 
 			}
