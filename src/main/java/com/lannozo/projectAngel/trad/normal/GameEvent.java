@@ -279,7 +279,7 @@ public class GameEvent {
 		{
 			// Ignores the mission range. A count of 0 or less gives nothing.
 			for(int i=0;i<m_sItemCount;i++)
-			GameAppBase.g_view.m_frame_scene.getItem(m_sItemIndex, 0);
+			GameAppBase.g_view.m_frame_scene.getItem(m_sItemIndex);
 			m_bOver=true;
 		}
 		break;

@@ -1056,7 +1056,7 @@ public class GameFightArea extends GameFrameBase {
 				tarRole = null;
 				targetRole = null;
 				// Clears old targets by swapping in a new array.
-				targetRole = new Role[5];
+				targetRole = new Role[8];
 				break;
 			}
 			break;
@@ -1389,7 +1389,7 @@ public class GameFightArea extends GameFrameBase {
 			break;
 		case 1:
 			if (GameScene.m_vec_curPocket.size() > 0) {
-				PocketUnit pu = GameScene.m_vec_curPocket.elementAt(currentCommandID);
+				PocketUnit pu = GameScene.m_vec_curPocket.elementAt(menuScrollIndex);
 				// Items 107 to 110 change the weather. Their offset from 107 gives modulus 0 to 3,
 				// so item 109 gives 2. Using one restarts the weather round count, costs 15 sp and
 				// consumes the item.
@@ -2038,7 +2038,7 @@ public class GameFightArea extends GameFrameBase {
                             {
                                 GameScene.m_vec_general.elementAt(1).hp +=
                                     GameConst.ITEMS[pu.ID].m_short_Hp;
-                                GameScene.m_vec_general.elementAt(1).mp +=
+                                GameScene.m_vec_general.elementAt(1).cor +=
                                     GameConst.ITEMS[pu.ID].m_short_Cor;
 
                                 GameScene.m_vec_general.elementAt(1).
@@ -2052,7 +2052,7 @@ public class GameFightArea extends GameFrameBase {
                             {
                                 GameScene.m_vec_general.elementAt(2).hp +=
                                     GameConst.ITEMS[pu.ID].m_short_Hp;
-                                GameScene.m_vec_general.elementAt(2).mp +=
+                                GameScene.m_vec_general.elementAt(2).strength +=
                                     GameConst.ITEMS[pu.ID].m_short_Attack;
                                 GameScene.m_vec_general.elementAt(2).
                                     vocationIndex += 5;
@@ -2236,7 +2236,7 @@ public class GameFightArea extends GameFrameBase {
                     curRole = null;
                     tarRole = null;
                     targetRole = null;
-                    targetRole = new Role[5];
+                    targetRole = new Role[8];
                 }
             } //if player
             else if (curRole.force == Role.F_ENEMY)
@@ -2248,7 +2248,7 @@ public class GameFightArea extends GameFrameBase {
                     curRole = null;
                     tarRole = null;
                     targetRole = null;
-                    targetRole = new Role[5];
+                    targetRole = new Role[8];
                     if (Role.curNewSkill > 0)
                     {
                         changeState((byte)48);
@@ -2300,7 +2300,7 @@ public class GameFightArea extends GameFrameBase {
         curRole = null;
         tarRole = null;
         targetRole = null;
-        targetRole = new Role[5];
+        targetRole = new Role[8];
         // Any key moves on. Both indices are raised before loadEvent, so the next scene's event is
         // loaded.
         sceneIndex++;
@@ -3258,7 +3258,7 @@ public class GameFightArea extends GameFrameBase {
 						// A fresh array is made so that targets from this action do not carry into
 						// the next one.
 						targetRole = null;
-						targetRole = new Role[5];
+						targetRole = new Role[8];
 					}
 					
 					return;
@@ -3271,7 +3271,7 @@ public class GameFightArea extends GameFrameBase {
 						curRole = null;
 						tarRole = null;
 						targetRole = null;
-						targetRole = new Role[5];
+						targetRole = new Role[8];
 						changeState((byte) 03);
 					}
 					return;
@@ -3464,7 +3464,7 @@ public class GameFightArea extends GameFrameBase {
 							curRole = null;
 							tarRole = null;
 							targetRole = null;
-							targetRole = new Role[5];
+							targetRole = new Role[8];
 						}
 
 						return;
@@ -3496,7 +3496,7 @@ public class GameFightArea extends GameFrameBase {
 							curRole = null;
 							tarRole = null;
 							targetRole = null;
-							targetRole = new Role[5];
+							targetRole = new Role[8];
 							changeState((byte) 03);
 						}
 						return;
@@ -3818,7 +3818,7 @@ public class GameFightArea extends GameFrameBase {
 		tarRole = null;
 		targetRole = null;
 		// The new array has 5 slots, while the field starts with 8.
-		targetRole = new Role[5];
+		targetRole = new Role[8];
 	}
 	
 	void drawMsgBar(int x, int y, int width, int height, int distance, int h) {
@@ -4763,6 +4763,7 @@ public class GameFightArea extends GameFrameBase {
 					switch(Skill.skills[Role.curSkill].range)
 					{
 					case 0://单体
+					case 1:
 					case 3:
 					case 5:
 					case 8:
@@ -5797,7 +5798,7 @@ public class GameFightArea extends GameFrameBase {
 					curRole = null;
 					tarRole = null;
 					targetRole = null;
-					targetRole = new Role[5];
+					targetRole = new Role[8];
 				}
 				else {
 					changeState((byte) 38);

@@ -175,9 +175,9 @@ class GameFormula
 			break;
 			//道具掉落几率
 		case 8:
-			att.dropItemOneRate=(byte)(def.dropItemOneRate+att.luck*4);
-			att.dropItemTwoRate=(byte)(def.dropItemTwoRate+att.luck*4);
-			att.dropItemThreeRate=(byte)(def.dropItemThreeRate+att.luck*4);
+			def.dropItemOneRate=(byte)(def.dropItemOneRate+att.luck*4);
+			def.dropItemTwoRate=(byte)(def.dropItemTwoRate+att.luck*4);
+			def.dropItemThreeRate=(byte)(def.dropItemThreeRate+att.luck*4);
 			break;
 			//升级并更新技能
 		case 9:

@@ -279,6 +279,11 @@ public class GameFullCanvas extends GameViewBase implements Runnable, SurfaceHol
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		synchronized (mSurfaceHolder) {
+			if (!isSystemInfoRaised) {
+				GameFrameBase.g_curFrame.onKeyUp(getKeyAction(keyCode));
+			}
+		}
 		return super.onKeyUp(keyCode, event);
 	}
 

@@ -35,7 +35,6 @@ public class GameHost {
 		controller = Robolectric.buildActivity(GameAppBase.class).setup();
 		activity = controller.get();
 		view = GameAppBase.g_view;
-		view.requestFocus();
 		holder = (ScreenSurfaceShadow.ScreenHolder) ((ScreenSurfaceShadow) Shadow.extract(view)).getFakeSurfaceHolder();
 		holder.create();
 	}
@@ -68,6 +67,59 @@ public class GameHost {
 		Role.totalMoney = 0;
 	}
 
+	/** From the start to the title's main menu, with music on or off at the prompt. */
+	public GameHost toTitleMenu(boolean music) {
+		check(waitFor(GamePage.class, -2, 30000), "music prompt");
+		if (!music) {
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		check(waitFor(GamePage.class, -1, 5000), "press any key");
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		check(waitFor(GamePage.class, 0, 5000), "main menu");
+		return this;
+	}
+
+	/** Title menu item 0, new game, up to the first event of the story. */
+	public GameHost newGame() {
+		toTitleMenu(true);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		check(waitFor(() -> frame() instanceof GameScene && state() != 0, 30000), "story");
+		return this;
+	}
+
+	/** Presses confirm until the frame and state are reached. */
+	public GameHost confirmUntil(Class<? extends GameFrameBase> frame, int state, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!(frame.isInstance(frame()) && state() == state)) {
+			check(System.currentTimeMillis() < end, frame.getSimpleName() + " state " + state);
+			key(KeyEvent.KEYCODE_DPAD_CENTER);
+			pause(200);
+		}
+		return this;
+	}
+
+	/** A new game played through story group 0 to the camp menu. */
+	public GameHost toCamp() {
+		newGame();
+		return confirmUntil(GameScene.class, -1, 60000);
+	}
+
+	/** From a new game to the briefing of battle 0 (camp item 0, sortie). */
+	public GameHost toBattle() {
+		toCamp();
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		check(waitFor(GameFightArea.class, 0, 30000), "battle briefing");
+		return this;
+	}
+
+	static void check(boolean ok, String what) {
+		if (!ok) {
+			throw new AssertionError("not reached: " + what);
+		}
+	}
+
 	public GameFrameBase frame() {
 		return GameFrameBase.g_curFrame;
 	}
@@ -79,8 +131,9 @@ public class GameHost {
 	/** Presses and releases an Android key. */
 	public void key(int keyCode) {
 		long now = SystemClock.uptimeMillis();
-		activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-		activity.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
+		// The game's view is the only focusable view, so it takes every key.
+		view.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+		view.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
 		pause(120);
 	}
 

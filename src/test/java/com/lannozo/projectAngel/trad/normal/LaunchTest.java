@@ -1,6 +1,8 @@
 package com.lannozo.projectAngel.trad.normal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1 licence check. */
+/** A1 licence check and A2 start. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -20,5 +22,18 @@ public class LaunchTest {
 		assertFalse(launcher.passOnUnavailableDataNetwork());
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 		assertTrue(launcher.isFinishing());
+	}
+
+	@Test
+	public void startShowsLogoThenLoadsTheTitleMusicPrompt() {
+		GameHost game = GameHost.start();
+		try {
+			assertTrue(game.waitFor(() -> game.frame() instanceof GameSwitch && game.state() == -101, 5000));
+			assertTrue(game.waitFor(GamePage.class, -2, 30000));
+			assertEquals(111, GameConst.ITEMS.length);
+			assertNotNull(Skill.skills);
+		} finally {
+			game.stop();
+		}
 	}
 }
