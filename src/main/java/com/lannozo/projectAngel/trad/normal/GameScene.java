@@ -1850,6 +1850,7 @@ public class GameScene extends GameFrameBase {
     private void drawBlackBg(Canvas canvas, Paint paint) {
         int alpha = 15790321;
         setRect(GameScene.rect, 0, 0, 320, GameConst.SCREEN_HEIGHT);
+        drawSlidRect(canvas, paint, 0xff000000, GameScene.rect, true);
         if (isReverse) {
             if (m_i_DialogScrollTimer > 0) {
                 m_i_DialogScrollTimer--;
