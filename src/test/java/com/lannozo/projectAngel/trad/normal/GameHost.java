@@ -65,6 +65,9 @@ public class GameHost {
 		GameFrameBase.deathSpx = null;
 		NormalUnion.RoleSpx = new SpriteX[28];
 		Role.totalMoney = 0;
+		GameScene.m_is_DialogSectOver = false;
+		GameScene.m_i_DialogScrollTimer = -2;
+		GameScene.m_i_DialogSectID = 0;
 	}
 
 	/** From the start to the title's main menu, with music on or off at the prompt. */

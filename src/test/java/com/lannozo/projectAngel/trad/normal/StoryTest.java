@@ -32,9 +32,6 @@ public class StoryTest {
 
 	@Before
 	public void setUp() {
-		GameScene.m_is_DialogSectOver = false;
-		GameScene.m_i_DialogScrollTimer = -2;
-		GameScene.m_i_DialogSectID = 0;
 		game = GameHost.start();
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
 			synchronized (players) {
