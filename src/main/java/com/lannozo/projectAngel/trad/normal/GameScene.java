@@ -196,6 +196,7 @@ public class GameScene extends GameFrameBase {
                 buyKeyFlick(iScanCode);
                 break;
             case SCENE_CUREQUIPSCANT:
+                changeState(SCENE_EQUIPMENU);
                 break;
             case SCENE_CHANGEEQUIP:
                 changeEquipKeyFlick(iScanCode);
@@ -2480,9 +2481,9 @@ public class GameScene extends GameFrameBase {
             findImage(r);
             s_img_normalUI2[59].drawClipImage(canvas, setRect(GameScene.rect, 28, i * 13 * 2 + 101, 26, 26), (GameConst.ITEMS[(p.ID)].m_byte_ItemImgIndex) * 13 * 2, 0);
             s_img_normalUI2[r[0]].drawClipImage(canvas, setRect(GameScene.rect, (320 - s_img_normalUI2[r[0]].getWidth()) / 2 - 38, i * 13 * 2 + 101 + 2, s_img_normalUI2[r[0]].getWidth(), 22), 0, r[1] * 11 * 2);
-            if (frameState == SCENE_BUY) {
+            if (lastState == SCENE_BUY || frameState == SCENE_BUY) {
                 drawNumStringL2R(GameConst.ITEMS[(p.ID)].m_short_Money, 197, i * 13 * 2 + 107, 0, s_img_normalUI2[0], canvas);
-            } else if (frameState == SCENE_SELL) {
+            } else if (lastState == SCENE_SELL || frameState == SCENE_SELL) {
                 drawNumStringL2R(GameConst.ITEMS[(p.ID)].m_short_Money / 4, 197, i * 13 * 2 + 107, 0, s_img_normalUI2[0], canvas);
             }
             s_img_normalUI2[64].drawImage(canvas, 265, i * 13 * 2 + 109);

@@ -90,16 +90,16 @@ public class CampTest {
 		game.keys(DOWN, 2);
 		key(OK, -4);
 		game.key(UP);
-		key(OK, -9);
+		hold(OK, -9);
 		assertTrue(GameScene.m_vec_curPocket.isEmpty());
-		game.pause(300);
-		assertEquals(-9, game.state());
-		key(OK, -4);
+		game.keyUp(OK);
+		reach(-4);
 
 		game.key(RIGHT);
 		General lina = general(1);
-		key(OK, -9);
-		key(OK, -4);
+		hold(OK, -9);
+		game.keyUp(OK);
+		reach(-4);
 		game.keys(DOWN, 2);
 		key(OK, -8);
 		assertEquals(Arrays.asList(79), shown());
@@ -216,7 +216,6 @@ public class CampTest {
 
 	@Test
 	public void sellRemovesTheItemForAQuarterOfItsPrice() {
-		GameFrameBase.lastState = GameScene.SCENE_BUY;
 		game.keys(DOWN, 5);
 		key(OK, -11);
 		assertEquals(pocket(new int[]{96, 110}), shown());
@@ -317,6 +316,12 @@ public class CampTest {
 
 	private void key(int code, int state) {
 		game.key(code);
+		reach(state);
+	}
+
+	/** A key held down: the empty-equipment message shows until the key is released. */
+	private void hold(int code, int state) {
+		game.keyDown(code);
 		reach(state);
 	}
 

@@ -133,11 +133,20 @@ public class GameHost {
 
 	/** Presses and releases an Android key. */
 	public void key(int keyCode) {
-		long now = SystemClock.uptimeMillis();
-		// The game's view is the only focusable view, so it takes every key.
-		view.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-		view.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
+		keyDown(keyCode);
+		keyUp(keyCode);
 		pause(120);
+	}
+
+	/** The game's view is the only focusable view, so it takes every key. */
+	public void keyDown(int keyCode) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+	}
+
+	public void keyUp(int keyCode) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
 	}
 
 	/** Presses a key by its name, e.g. DPAD_CENTER, SOFT_RIGHT or 3. */
