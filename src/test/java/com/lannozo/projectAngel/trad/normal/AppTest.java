@@ -26,9 +26,6 @@ public class AppTest {
 
 	@Before
 	public void start() {
-		// a skill cut short by the end of an earlier test must not carry into this process
-		Role.isSkillAttack = false;
-		Role.haveCheckAttackBack = false;
 		game = GameHost.start();
 	}
 

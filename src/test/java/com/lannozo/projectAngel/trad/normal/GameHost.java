@@ -65,6 +65,11 @@ public class GameHost {
 		GameFrameBase.deathSpx = null;
 		NormalUnion.RoleSpx = new SpriteX[28];
 		Role.totalMoney = 0;
+		Role.isSkillAttack = false;
+		Role.haveCheckAttackBack = false;
+		GameScene.inBattelSave = 0;
+		GameFightArea.WEATHER_MODULUS = 0;
+		GameFightArea.isPlayer = false;
 		GameScene.m_is_DialogSectOver = false;
 		GameScene.m_i_DialogScrollTimer = -2;
 		GameScene.m_i_DialogSectID = 0;
