@@ -347,26 +347,8 @@ public class GameFightArea extends GameFrameBase {
 		case SCENE_GETNEWSKILL:
 			getNewSkillKeyPress(iScanCode);
 			break;
-
-		default:
-			break;
-		}
-	}
-
-	/**
-	 * On key release only the campaign message and round-begin tips get a flick handler. The four
-	 * short message scenes just reset viewTimeCount; onKeyDown has no case for them, so a key acts
-	 * there only when it is let go.
-	 */
-	@Override
-	public void onKeyUp(int iScanCode) {
-		switch (frameState) {
-		case SCENE_CAMPAIGNMESSAGE:
-			campaignMessageKeyFlick(iScanCode);
-			break;
-		case SCENE_ROUNDBEGINTIPS:
-			roundBeginTipsKeyFlick(iScanCode);
-			break;
+		// The four short message scenes close on the next key press; on release, the key that
+		// opened them would close them at once.
 		case SCENE_PLAYERSCANTMP:
 			viewTimeCount = 0;
 			break;
@@ -378,6 +360,24 @@ public class GameFightArea extends GameFrameBase {
 			break;
 		case SCENE_EATLOSE:
 			viewTimeCount = 0;
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * On key release only the campaign message and round-begin tips get a flick handler.
+	 */
+	@Override
+	public void onKeyUp(int iScanCode) {
+		switch (frameState) {
+		case SCENE_CAMPAIGNMESSAGE:
+			campaignMessageKeyFlick(iScanCode);
+			break;
+		case SCENE_ROUNDBEGINTIPS:
+			roundBeginTipsKeyFlick(iScanCode);
 			break;
 		default:
 			break;
@@ -880,7 +880,11 @@ public class GameFightArea extends GameFrameBase {
 				break;
 			case 7:
 				// Jumps the cursor and view to the next role that can still move, clamped the same
-				// way as the arrow keys.
+				// way as the arrow keys. With no unit selected the search starts from the cursor.
+				if (curRole == null) {
+					targetCurX = moveCurX;
+					targetCurY = moveCurY;
+				}
 				r = findNextCanMove(true);
 				if(r != null){
 					moveCurX = r.x;
@@ -3817,7 +3821,7 @@ public class GameFightArea extends GameFrameBase {
 		curRole = null;
 		tarRole = null;
 		targetRole = null;
-		// The new array has 5 slots, while the field starts with 8.
+		// A fresh array with the 8 slots of an eight-way skill.
 		targetRole = new Role[8];
 	}
 	
