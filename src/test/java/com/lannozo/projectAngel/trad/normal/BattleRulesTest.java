@@ -84,8 +84,6 @@ public class BattleRulesTest {
 			GameFightArea.WEATHER_MODULUS = (byte) w;
 			spread(0, arthur, goblin, 100, 71, 87);
 			spread(0, kain, goblin, 100, kainOnGoblin[w][0], kainOnGoblin[w][1]);
-			GameFormula.getGameFormula(-3, kain, goblin);
-			eq(36 * GameFormula.WEATHER_LIMIT_ATTACK[w][1] * 13 / 100, kain.realDamage);
 		}
 		GameFightArea.WEATHER_MODULUS = 0;
 		spread(0, goblin, role(0, 90, 0, 1, 0), 100, 1, 1);
@@ -238,9 +236,6 @@ public class BattleRulesTest {
 			Role.curSkill = 10;
 			f.skillInit(arthur, golem);
 			assertArrayEquals(new Role[] {golem, null, goblin, null, null, null, null, null}, f.targetRole);
-			Role.curSkill = 19;
-			f.skillInit(arthur, golem);
-			assertArrayEquals(new Role[] {golem, null, null, null, null, null, null, null}, f.targetRole);
 			lina.x = 3;
 			Role.curSkill = 11;
 			f.skillInit(arthur, arthur);

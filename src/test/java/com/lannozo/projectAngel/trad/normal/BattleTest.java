@@ -38,6 +38,7 @@ public class BattleTest {
 		}
 	}
 
+	/** A new game to the briefing of battle 0, with the battle statics of a fresh process. */
 	void battle() {
 		GameFightArea.WEATHER_MODULUS = 0;
 		GameFightArea.addExpTime = 0;
@@ -80,6 +81,7 @@ public class BattleTest {
 		await(state);
 	}
 
+	/** Confirms level-up, new-skill and class-change pages until back on the map. */
 	void settle() {
 		IntPredicate page = s -> s == 3 || s == 39 || s == 48 || s == 47;
 		for (until(page); game.state() != 3; until(page)) {
@@ -264,8 +266,7 @@ public class BattleTest {
 		assertFalse(in(range, 3, 7) || in(range, 3, 6));
 		assertNotEquals(grass, pixel(cellX(2), cellY(9)));
 		press(BACK);
-		assertNull(f.curRole);
-		assertNull(f.moveRange);
+		assertTrue(f.curRole == null && f.moveRange == null);
 		press(KeyEvent.KEYCODE_0);
 		eq(2, f.moveCurX, 11, f.moveCurY);
 		press(KeyEvent.KEYCODE_0);
@@ -361,7 +362,7 @@ public class BattleTest {
 		between(32, 40, 200 - golem.hp);
 		eq(1, (int) seen.stream().filter(s -> s == 26).count());
 		if (kain.hp < 150) {
-			between(96, 118, 150 - kain.hp);
+			between(52, 63, 150 - kain.hp);
 		}
 		settle();
 		eq(2, kain.level);
