@@ -347,8 +347,26 @@ public class GameFightArea extends GameFrameBase {
 		case SCENE_GETNEWSKILL:
 			getNewSkillKeyPress(iScanCode);
 			break;
-		// The four short message scenes close on the next key press; on release, the key that
-		// opened them would close them at once.
+
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * On key release only the campaign message and round-begin tips get a flick handler. The four
+	 * short message scenes just reset viewTimeCount; onKeyDown has no case for them, so a key acts
+	 * there only when it is let go.
+	 */
+	@Override
+	public void onKeyUp(int iScanCode) {
+		switch (frameState) {
+		case SCENE_CAMPAIGNMESSAGE:
+			campaignMessageKeyFlick(iScanCode);
+			break;
+		case SCENE_ROUNDBEGINTIPS:
+			roundBeginTipsKeyFlick(iScanCode);
+			break;
 		case SCENE_PLAYERSCANTMP:
 			viewTimeCount = 0;
 			break;
@@ -360,24 +378,6 @@ public class GameFightArea extends GameFrameBase {
 			break;
 		case SCENE_EATLOSE:
 			viewTimeCount = 0;
-			break;
-
-		default:
-			break;
-		}
-	}
-
-	/**
-	 * On key release only the campaign message and round-begin tips get a flick handler.
-	 */
-	@Override
-	public void onKeyUp(int iScanCode) {
-		switch (frameState) {
-		case SCENE_CAMPAIGNMESSAGE:
-			campaignMessageKeyFlick(iScanCode);
-			break;
-		case SCENE_ROUNDBEGINTIPS:
-			roundBeginTipsKeyFlick(iScanCode);
 			break;
 		default:
 			break;

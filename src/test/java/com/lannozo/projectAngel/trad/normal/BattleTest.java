@@ -142,10 +142,14 @@ public class BattleTest {
 		return r;
 	}
 
-	void item(int i, int state) {
+	void to(int i) {
 		while (GameFrameBase.currentCommandID != i) {
 			press(DOWN);
 		}
+	}
+
+	void item(int i, int state) {
+		to(i);
 		press(OK);
 		if (state >= 0) {
 			await(state);
@@ -196,6 +200,15 @@ public class BattleTest {
 	int pixel(int x, int y) {
 		game.pause(100);
 		return game.screen().getPixel(x, y);
+	}
+
+	/** A short message shows while the key is held; its release closes it. */
+	void held(String shown, int state, int after) {
+		game.keyDown(OK);
+		await(state);
+		msg(shown);
+		game.keyUp(OK);
+		await(after);
 	}
 
 	void msg(String shown) {
@@ -342,10 +355,8 @@ public class BattleTest {
 		tapSelect(3, 12);
 		tap(3, 12);
 		await(5);
-		item(1, 18);
-		msg("攻擊無效");
-		eq(18, game.state());
-		go(OK, 5);
+		to(1);
+		held("攻擊無效", 18, 5);
 		eq(100, at(3, 12).sp);
 		go(BACK, 3);
 		weather(0);
@@ -408,9 +419,7 @@ public class BattleTest {
 		leo.mp = 5;
 		move(3, 12, 3, 12);
 		skill(0, 21);
-		go(OK, 19);
-		msg("MP不足");
-		go(OK, 16);
+		held("MP不足", 19, 16);
 		eq(5, leo.mp, 90, leo.sp);
 	}
 
@@ -433,9 +442,7 @@ public class BattleTest {
 		eq(80, lina.hp, 2, count(96), 70, lina.sp);
 		move(2, 11, 2, 11);
 		use(1, 33);
-		go(OK, 32);
-		msg("屬性已滿");
-		go(OK, 33);
+		held("屬性已滿", 32, 33);
 		eq(2, count(98));
 		go(BACK, 5);
 		use(4, 33);
@@ -460,9 +467,8 @@ public class BattleTest {
 		eq(str + 5, g.strength, mp, g.mp, 23 + 5, kain.strength);
 		GameScene.m_vec_pocket.removeIf(pu -> pu.ID >= 96);
 		move(1, 12, 1, 12);
-		item(3, 31);
-		msg("沒有藥品了");
-		go(OK, 5);
+		to(3);
+		held("沒有藥品了", 31, 5);
 	}
 
 	@Test
