@@ -96,7 +96,7 @@ class GameEventReader
 			//生成事件文件
 			a_byt_actionArray = new byte[(afterEventNum - beforeEventNum) * 12 + 1];
 			//读取事件
-			in.read(a_byt_actionArray, 0, a_byt_actionArray.length);
+			in.readFully(a_byt_actionArray, 0, a_byt_actionArray.length);
 			//关闭文件
 			in.close();
 		} catch (Exception e) {
@@ -423,7 +423,7 @@ class GameEventReader
 			//移动
 			in.skipBytes(dataPos);
 			//读取
-			in.read(a_byt_dialogArray, 0, dataLength);
+			in.readFully(a_byt_dialogArray, 0, dataLength);
 
 			//关闭
 			in.close();

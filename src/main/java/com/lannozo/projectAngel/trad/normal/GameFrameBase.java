@@ -329,7 +329,8 @@ import java.util.Vector;
 	}
 	
 	/**
-	 * If prepare throws, the exception is only printed, and start is still called afterwards.
+	 * An already prepared player makes prepare throw IllegalStateException, which is only printed
+	 * before start; a data source that fails to prepare starts nothing.
 	 */
 	public void playGamePlayerArray(MediaPlayer id) {
 		try {
@@ -338,6 +339,7 @@ import java.util.Vector;
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		id.start();
 		id.setLooping(true);
@@ -560,11 +562,17 @@ public void saveData_BIN(Context context, int f_ID) {
 				dos.writeByte(GameScene.curSceneID);
 				dos.writeByte(GameScene.curSceneNameID);
 			}
-			// The streams are closed only on success; if an IOException occurs they stay open.
 			dos.close();
 			fos.close();
 		} catch (IOException e) {
+			// The file is cut short, so the slot is shown as empty.
+			GamePage.RECORD_BATTELINDEX[f_ID] = -1;
 			e.printStackTrace();
+		} finally {
+			try {
+				dos.close();
+			} catch (IOException e) {
+			}
 		}
 	} catch (FileNotFoundException e) {
 		e.printStackTrace();
@@ -670,8 +678,8 @@ public void saveData_BIN(Context context, int f_ID) {
 				}
 				
 				short pocketSize = dis.readShort();
-				// An existing pocket vector is reused, and loaded entries are appended to it.
-				if(GameScene.m_vec_pocket==null)GameScene.m_vec_pocket = new Vector<PocketUnit>();
+				// The loaded entries replace the pocket, as the party above is replaced.
+				GameScene.m_vec_pocket = new Vector<PocketUnit>();
 				for(int i=0;i<pocketSize;i++){
 					PocketUnit pu = new PocketUnit();
 					pu.ID = dis.readShort();
@@ -764,6 +772,11 @@ public void saveData_BIN(Context context, int f_ID) {
 				fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					dis.close();
+				} catch (IOException e) {
+				}
 			}
 		} catch (FileNotFoundException e) {
 			// 沒有存檔時標記為空
@@ -1184,7 +1197,7 @@ public void saveData_BIN(Context context, int f_ID) {
 			s_img_normalUI2[21].drawClipImage(canvas, setRect(rect, 68, 245-6, s_img_normalUI2[21].getWidth(), 26), 0, 11*13*2);
 			drawNumStringR2L(r.exp, 172, 245-6, 0, s_img_normalUI2[0], canvas);
 			s_img_normalUI2[8].drawClipImage(canvas, setRect(rect, 172+8, 245-6, 14, 14), 0, 0);
-			drawNumStringR2L(100, 172+64, 245-6, 0, s_img_normalUI2[0], canvas);
+			drawNumStringR2L(r.maxexp, 172+64, 245-6, 0, s_img_normalUI2[0], canvas);
 		
 			drawSlidRect(canvas, paint, 0xFF571F0F, setRect(rect, 137,254,100,10), true);
 			// A maxexp of 0 draws a full bar and avoids dividing by zero. Otherwise the bar scales

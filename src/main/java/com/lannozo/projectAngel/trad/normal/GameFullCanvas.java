@@ -70,7 +70,7 @@ public class GameFullCanvas extends GameViewBase implements Runnable, SurfaceHol
 
 	GameAppBase m_App;
 
-	private boolean running;
+	private volatile boolean running;
 
 	private long startTime;
 
@@ -377,7 +377,7 @@ public class GameFullCanvas extends GameViewBase implements Runnable, SurfaceHol
 	public static int getRandom(int nMin, int nMax) {
 		int iRet = random.nextInt();
 		if (iRet < 0) {
-			iRet = -iRet;
+			iRet = -(iRet + 1);
 		}
 		// Result is in [nMin, nMax] inclusive, which requires nMax >= nMin. For example,
 		// getRandom(1, 6) gives 1..6.
@@ -439,9 +439,10 @@ public class GameFullCanvas extends GameViewBase implements Runnable, SurfaceHol
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		boolean retry = false;
-		// run() exits after its current frame. Duration is saved the same way as in stopFlip for
-		// the next startFlip.
+		// run() exits after its current frame, and this waits for it, unless the caller holds the
+		// draw lock (the title's exit item), which the thread needs to finish that frame.
+		// Duration is saved the same way as in stopFlip for the next startFlip.
+		boolean retry = animationThread != null && !Thread.holdsLock(mSurfaceHolder);
 		running = false;
 		while (retry) {
 			try {

@@ -142,6 +142,11 @@ public class GameMapManager {
 			GameScene.drawNpcArray = new int[drawNpcArrSize];
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				dis.close();
+			} catch (Exception e) {
+			}
 		}
 
 	}

@@ -9,21 +9,21 @@ import java.io.IOException;
  * Wraps one MediaPlayer. The looping flag is applied after every start.
  */
 public class GameMediaPlayer implements MediaPlayer.OnCompletionListener {
-	MediaPlayer mp = new MediaPlayer();
+	MediaPlayer mp;
 
 	boolean looping;
 
 	boolean isStop;
 	
 	GameMediaPlayer (Context context, int resId, boolean isLoop) {
-		// Replaces the field's initial player. MediaPlayer.create returns an already prepared
-		// player, or null on failure, which every method checks for.
+		// MediaPlayer.create returns an already prepared player, or null on failure, which every
+		// method checks for.
 		mp = MediaPlayer.create(context, resId);
 		looping = isLoop;
 	}
 
 	public void create(Context context, int resId, boolean isLoop) {
-		mp = new MediaPlayer();
+		if (mp != null) mp.release();
 		mp = MediaPlayer.create(context, resId);
 		looping = isLoop;
 	}

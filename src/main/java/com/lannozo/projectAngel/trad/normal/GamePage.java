@@ -386,8 +386,8 @@ public class GamePage extends GameFrameBase{
 			// The prompt is visible for 6 of every 18 ticks, which makes it blink.
 			if ((GameFullCanvas.FPSTimer / 6) % 3 == 0)
 				drawDrawable(canvas,backImage[7],
-						(m_screenWidth - backImage[7].getIntrinsicWidth()) / 2, m_screenWidth
-								- m_screenWidth / 4);
+						(m_screenWidth - backImage[7].getIntrinsicWidth()) / 2, m_screenHeight
+								- m_screenHeight / 4);
 		}
 		private void drawMainMenu(Canvas canvas,Paint paint) {
 			drawCover(canvas, paint);
@@ -589,7 +589,14 @@ public class GamePage extends GameFrameBase{
 						finalsave.close();
 						fis.close();
 					} catch (IOException e) {
+						// A header cut short marks the slot as empty.
+						RECORD_BATTELINDEX[i] = -1;
 						e.printStackTrace();
+					} finally {
+						try {
+							finalsave.close();
+						} catch (IOException e) {
+						}
 					}
 
 				}
@@ -724,7 +731,7 @@ public class GamePage extends GameFrameBase{
 				// record starts at byte 1 + 3 * 52 = 157.
 				generalBin.skipBytes(id*52);
 				generalDetail = new byte[52];			//每个武将数据共52字节
-				generalBin.read(generalDetail, 0, generalDetail.length);
+				generalBin.readFully(generalDetail, 0, generalDetail.length);
 				generalBin.close();
 			} catch (IOException e) {
 				e.printStackTrace();

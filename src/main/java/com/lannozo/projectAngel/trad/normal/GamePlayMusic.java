@@ -25,10 +25,11 @@ public class GamePlayMusic extends SoundPool {
 	}
 	
 	/**
-	 * Each call replaces the inner pool with a new two-stream music pool. The given raw resource
-	 * is stored under SOUND_EXPLOSION, the only key ever filled.
+	 * Each call releases the inner pool and replaces it with a new two-stream music pool. The
+	 * given raw resource is stored under SOUND_EXPLOSION, the only key ever filled.
 	 */
 	public void initSounds(Context theContext,int music) {   
+		if (soundPool != null) soundPool.release();
 		soundPool=new SoundPool(2,AudioManager.STREAM_MUSIC,0);
         soundPoolMap = new HashMap<Integer, Integer>();   
         Log.i("initSounds = ", "initSounds");
@@ -48,10 +49,12 @@ public class GamePlayMusic extends SoundPool {
 		Log.i("playSound = ", ""+streamVolumeCurrent);
 		
 		Log.i("soundPoolMap.get(SOUND_EXPLOSION) = ", ""+String.valueOf(soundPoolMap.get(SOUND_EXPLOSION)));
-		// initSounds must have run first; otherwise soundPoolMap is null here.
-		soundPool.stop(soundPoolMap.get(SOUND_EXPLOSION));
+		// initSounds must have run first; otherwise soundPoolMap is null here. The stream that is
+		// playing (s) stops, and soundID plays at the current music volume.
+		soundPool.stop(s);
 		Log.i("soundPoolMap.get(SOUND_EXPLOSION) = ", ""+String.valueOf(soundPoolMap.get(SOUND_EXPLOSION)));
-		soundPool.resume(soundPoolMap.get(SOUND_EXPLOSION));
+		float volume = streamVolumeCurrent / (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		s = soundPool.play(soundPoolMap.get(soundID), volume, volume, 1, loop, 1f);
 		Log.i("soundPoolMap.get(SOUND_EXPLOSION) = ", ""+String.valueOf(soundPoolMap.get(SOUND_EXPLOSION)));
 	}
 	

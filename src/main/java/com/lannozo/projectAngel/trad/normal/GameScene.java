@@ -1152,8 +1152,6 @@ public class GameScene extends GameFrameBase {
 
     private void itemMenuKeyPress(int x, int y) {
         if (!sameForKeyPress(x, y)) {
-            s_img_normalUI2[31].drawImage(canvas, 107 + GameFullCanvas.FPSTimer / 3 % 2, 60);
-            s_img_normalUI2[32].drawImage(canvas, 276 + GameFullCanvas.FPSTimer / 3 % 2, 60);
             int lenght = m_vec_curPocket.size();
             int result = PointerPressedMenu(x, y, 8, 101, 304, 234, 9, true);
             menuSrcollKeyPress(9, result, lenght, menuScrollIndex, true);
@@ -2404,8 +2402,6 @@ public class GameScene extends GameFrameBase {
                 imgResID = GameFullCanvas.mResources.getIdentifier("dialog_cg_img_" + (int) curSceneID, "drawable", GameAppBase.g_view.mContext.getPackageName());
                 s_img_dialogCgImg[curSceneID] = new Image(GameFullCanvas.mResources, imgResID);
             }
-            imgResID = GameFullCanvas.mResources.getIdentifier("dialog_cg_img_" + (int) curSceneID, "drawable", GameAppBase.g_view.mContext.getPackageName());
-            s_img_dialogCgImg[curSceneID] = new Image(GameFullCanvas.mResources, imgResID);
         }
         s_img_dialogCgImg[curSceneID].drawImage(canvas, 0, 76);
         s_img_normalUI2[18].drawClipImage(canvas, setRect(rect, 0, 0, m_screenWidth, 76), 0, 0);

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -408,6 +409,11 @@ public class GameSwitch extends GameFrameBase {
 				GameAppBase.g_view.m_frame_fight.initAbstractScene(dataInput);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					dataInput.close();
+				} catch (IOException e) {
+				}
 			}
 			// Loading ends here even if reading the map threw.
 			return false;

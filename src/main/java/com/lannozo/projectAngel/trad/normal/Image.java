@@ -49,8 +49,7 @@ public class Image extends BitmapFactory
 	}
 	
 	/**
-	 * Refreshes the cached width; drawRegion reads the field, which static createImage leaves at 0
-	 * until this runs.
+	 * Refreshes the cached width, which the createImage factories leave at 0; drawRegion calls it.
 	 */
 	public int getWidth()
 	{
@@ -158,7 +157,7 @@ public class Image extends BitmapFactory
 		matrix.postScale(-1, 1);
 		// Column c lands at width - c + destX - srcX; width 100, destX 10, srcX 0 puts column 0 at
 		// 110.
-		matrix.postTranslate(width + destX - srcX, destY - srcY);
+		matrix.postTranslate(getWidth() + destX - srcX, destY - srcY);
 
 		canvas.clipRect(destX, destY, destX + srcW, destY + srcH);
 
@@ -178,9 +177,9 @@ public class Image extends BitmapFactory
 		matrix.reset();
 		
 		matrix.postScale(-1, 1);//此方法调用整个图片产生水平镜象左右反转.
-		matrix.postTranslate(width + destX, destY);//镜象后要向右移这么多个单位.
+		matrix.postTranslate(getWidth() + destX, destY);//镜象后要向右移这么多个单位.
 		
-		canvas.clipRect(destX, destY, width + destX, height + destY);
+		canvas.clipRect(destX, destY, width + destX, getHeight() + destY);
 		
 		canvas.drawBitmap(bitmap, matrix, null);
 		
