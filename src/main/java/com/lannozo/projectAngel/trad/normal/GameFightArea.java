@@ -1357,7 +1357,7 @@ public class GameFightArea extends GameFrameBase {
 					music = true;
 					curMusicIndex = 2;
 					if (curMediaPlayer.mp != null) {
-						curMediaPlayer.pauseGamePlayerArray();
+						curMediaPlayer.restoreGamePlayerArray();
 					} else {
 						playGamePlayerArray(curMusicIndex, true);
 					}
@@ -1486,11 +1486,11 @@ public class GameFightArea extends GameFrameBase {
 			moveCurY = targetCurY;
 
 			screenInSceneY = Math.max(moveCurY * 24 * 2 - GameConst.SCREEN_HEIGHT / 2, 0);
-			screenInSceneY = Math.min(moveCurY * 24 * 2 - GameConst.SCREEN_HEIGHT / 2,
+			screenInSceneY = Math.min(screenInSceneY,
 					m_byt_horNum * 24 * 2 - GameConst.SCREEN_HEIGHT);
 
 			screenInSceneX = Math.max(moveCurX * 24 * 2 - 160, 0);
-			screenInSceneX = Math.min(moveCurX * 24 * 2 - 160, m_byt_verNum * 24 * 2 - 320);
+			screenInSceneX = Math.min(screenInSceneX, m_byt_verNum * 24 * 2 - 320);
 
 			changeState((byte) 5);
 			break;
@@ -1614,11 +1614,11 @@ public class GameFightArea extends GameFrameBase {
 			moveCurY = targetCurY;
 
 			screenInSceneY = Math.max(moveCurY * SceneBlockHeight - GameConst.SCREEN_HEIGHT / 2, 0);
-			screenInSceneY = Math.min(moveCurY * SceneBlockHeight - GameConst.SCREEN_HEIGHT / 2,
+			screenInSceneY = Math.min(screenInSceneY,
 					m_byt_horNum * SceneBlockHeight - GameConst.SCREEN_HEIGHT);
 
 			screenInSceneX = Math.max(moveCurX * SceneBlockWidth - 160, 0);
-			screenInSceneX = Math.min(moveCurX * SceneBlockWidth - 160, m_byt_verNum * SceneBlockWidth - 320);
+			screenInSceneX = Math.min(screenInSceneX, m_byt_verNum * SceneBlockWidth - 320);
 
 			changeState((byte) 16);
 		}
@@ -1688,11 +1688,11 @@ public class GameFightArea extends GameFrameBase {
 			moveCurY = targetCurY;
 
 			screenInSceneY = Math.max(moveCurY * SceneBlockHeight - GameConst.SCREEN_HEIGHT / 2, 0);
-			screenInSceneY = Math.min(moveCurY * SceneBlockHeight - GameConst.SCREEN_HEIGHT / 2,
+			screenInSceneY = Math.min(screenInSceneY,
 					m_byt_horNum * SceneBlockHeight - GameConst.SCREEN_HEIGHT);
 
 			screenInSceneX = Math.max(moveCurX * SceneBlockWidth - 160, 0);
-			screenInSceneX = Math.min(moveCurX * SceneBlockWidth - 160, m_byt_verNum * SceneBlockWidth - 320);
+			screenInSceneX = Math.min(screenInSceneX, m_byt_verNum * SceneBlockWidth - 320);
 
 			changeState((byte) 16);
 		}
@@ -1788,14 +1788,12 @@ public class GameFightArea extends GameFrameBase {
             screenInSceneY = Math.max(moveCurY * SceneBlockHeight -
                                       GameConst.SCREEN_HEIGHT / 2, 0);
 
-            screenInSceneY = Math.min(moveCurY * SceneBlockHeight -
-                                      GameConst.SCREEN_HEIGHT / 2,
+            screenInSceneY = Math.min(screenInSceneY,
                                    m_byt_horNum * SceneBlockHeight -
                                       GameConst.SCREEN_HEIGHT);
             screenInSceneX = Math.max(moveCurX * SceneBlockWidth -
                                       160, 0);
-            screenInSceneX = Math.min(moveCurX * SceneBlockWidth -
-                                      160,
+            screenInSceneX = Math.min(screenInSceneX,
                                    m_byt_verNum * SceneBlockWidth -
                                       320);
             changeState((byte)16); //战场信息
@@ -2148,16 +2146,14 @@ public class GameFightArea extends GameFrameBase {
                          GameConst.SCREEN_HEIGHT / 2, 0);
 
             screenInSceneY =
-                Math.min(moveCurY * 24 * 2 -
-                         GameConst.SCREEN_HEIGHT / 2,                        
+                Math.min(screenInSceneY,                        
                          m_byt_horNum *
                          24 * 2 -
                          GameConst.SCREEN_HEIGHT);
             screenInSceneX = Math.
                     max(moveCurX * 24 * 2 -
                         160, 0);
-            screenInSceneX = Math.min(moveCurX * 24 * 2 -
-                                      160,
+            screenInSceneX = Math.min(screenInSceneX,
                                    m_byt_verNum * 24 * 2 -
                                       320);
             // Cancel goes back to the main state 5 with command 3.
@@ -2218,15 +2214,13 @@ public class GameFightArea extends GameFrameBase {
                         moveCurY = r.y;
                         screenInSceneY = Math.max(moveCurY * 24 * 2 -
                                                   GameConst.SCREEN_HEIGHT / 2, 0);
-                        screenInSceneY = Math.min(moveCurY * 24 * 2 -
-                                                  GameConst.SCREEN_HEIGHT / 2,
+                        screenInSceneY = Math.min(screenInSceneY,
                                                m_byt_horNum *
                                                24 * 2 -
                                                GameConst.SCREEN_HEIGHT);
                         screenInSceneX = Math.max(moveCurX * 24 * 2 -
                                                   160, 0);
-                        screenInSceneX = Math.min(moveCurX * 24 * 2 -
-                                                  160,
+                        screenInSceneX = Math.min(screenInSceneX,
                                                m_byt_verNum * 24 * 2 -
                                                   320);
                         moveRole = getLocationInfo(moveCurX, moveCurY);
@@ -2932,13 +2926,15 @@ public class GameFightArea extends GameFrameBase {
 	// Waits for the turn-around delay, then starts the pending attack or skill
 	private void drawTurnRoundCushion( Canvas g, Paint p )
 	{
-		// Counts down the turn-around delay. On expiry it starts the action saved in lastState: 24
+		// Counts down the turning role's delay (tarRole's for the counterattack 26, else curRole's).
+		// On expiry it starts the action saved in lastState: 24
 		// attacks curRole onto tarRole, 27 casts a skill, and 26 runs an attack with attacker and
 		// target swapped. It then returns to that state and clears lastState so the action does
 		// not start again.
-		curRole.turnRoundTime--;
+		Role turning = lastState == 26 ? tarRole : curRole;
+		turning.turnRoundTime--;
 		
-		if ( curRole.turnRoundTime <= 0 )
+		if ( turning.turnRoundTime <= 0 )
 		{
 			if ( lastState == 24)
 			{
@@ -3291,7 +3287,7 @@ public class GameFightArea extends GameFrameBase {
 				{
 					Role.haveCheckAttackBack = true;
 					checkTurnRound(tarRole,curRole);
-					if(curRole.turnRoundTime != 0)
+					if(tarRole.turnRoundTime != 0)
 					{
 						// lastState records 26 so that the turn-round screen returns to the
 						// counterattack state.
@@ -3663,7 +3659,7 @@ public class GameFightArea extends GameFrameBase {
 				s_img_normalUI2[57].drawImage(
 						canvas,
 						242,
-						GameConst.SCREEN_HEIGHT -332 + i * 13 * 2 + GameFullCanvas.FPSTimer / 3 % 2);
+						GameConst.SCREEN_HEIGHT -332 + i * 14 * 2 + GameFullCanvas.FPSTimer / 3 % 2);
 			}
 			
 			drawNumStringR2L(
@@ -3845,9 +3841,9 @@ public class GameFightArea extends GameFrameBase {
 		drawSlidLine(canvas, paint, -11919064, setRect(rect, x + 4, y + 50 + 1, 180, 0));
 		s_img_normalUI2[14].drawClipImage(canvas, setRect(rect, 176, y + 18, s_img_normalUI2[14].width, s_img_normalUI2[14].height / 4), 0, s_img_normalUI2[14].height / 4);
 		s_img_normalUI2[9].drawClipImage(canvas, setRect(rect, x, y, s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2), 0, 0);
-		s_img_normalUI2[9].drawClipImage(canvas, setRect(rect, x + width - s_img_normalUI2[9].width / 2, y, s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2), s_img_normalUI2[9].width / 2, y);
-		s_img_normalUI2[9].drawClipImage(canvas, setRect(rect, x + width - s_img_normalUI2[9].width / 2, y, s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2), 0, y);
-		s_img_normalUI2[9].drawClipImage(canvas, setRect(rect, x + width - s_img_normalUI2[9].width / 2, y + height - s_img_normalUI2[9].height / 2 + h, s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2), s_img_normalUI2[9].width, s_img_normalUI2[9].height);
+		s_img_normalUI2[9].drawClipImage(canvas, setRect(rect, x + width - s_img_normalUI2[9].width / 2, y, s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2), s_img_normalUI2[9].width / 2, 0);
+		s_img_normalUI2[9].drawClipImage(canvas, setRect(rect, x, y + height - s_img_normalUI2[9].height / 2 + h, s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2), 0, s_img_normalUI2[9].height / 2);
+		s_img_normalUI2[9].drawClipImage(canvas, setRect(rect, x + width - s_img_normalUI2[9].width / 2, y + height - s_img_normalUI2[9].height / 2 + h, s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2), s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2);
 		// distance selects the panel content, 1 to 4. Any other value draws only the frame.
 		if (distance == 1) {
 			s_img_normalUI2[61].drawClipImage(canvas, setRect(rect, x + 18, y + 26, s_img_normalUI2[61].getWidth(), 22), 0, battelIndex * 11 * 2);
@@ -4506,13 +4502,13 @@ public class GameFightArea extends GameFrameBase {
 					r.skill[len]=g.skillFive;
 					len++;
 				}
-				// skillSix is added only when it is positive and not already among the first len
-				// slots.
-				if(g.skillSix>0&&!searchSameSkill(len,r,g)){
+				// skillSix and skillSeven are each added only when positive and not already among
+				// the first len slots.
+				if(g.skillSix>0&&!searchSameSkill(len,r,g.skillSix)){
 					r.skill[len]=g.skillSix;
 					len++;
 				}
-				if(g.skillSeven>0&&!searchSameSkill(len,r,g)){
+				if(g.skillSeven>0&&!searchSameSkill(len,r,g.skillSeven)){
 					r.skill[len]=g.skillSeven;
 					len++;
 				}
@@ -4533,9 +4529,9 @@ public class GameFightArea extends GameFrameBase {
 		}
         selfPoint.removeAllElements();
     }
-    boolean searchSameSkill(int len,Role r,General g){
+    boolean searchSameSkill(int len,Role r,byte skill){
     	for(int cc=0;cc<len;cc++){
-    		if(r.skill[cc]==g.skillSix){
+    		if(r.skill[cc]==skill){
     			return true;
     		}
 
@@ -5687,11 +5683,10 @@ public class GameFightArea extends GameFrameBase {
 				// cells. For example, moveCurX 10 gives 480 - 160 = 320.
 				screenInSceneY = Math.max(moveCurY * 24 * 2
 						- GameConst.SCREEN_HEIGHT / 2, 0);
-				screenInSceneY = Math.min(moveCurY * 24 * 2
-						- GameConst.SCREEN_HEIGHT / 2, m_byt_horNum * 24 * 2
+				screenInSceneY = Math.min(screenInSceneY, m_byt_horNum * 24 * 2
 						- GameConst.SCREEN_HEIGHT);
 				screenInSceneX = Math.max(moveCurX * 24 * 2 - 160, 0);
-				screenInSceneX = Math.min(moveCurX * 24 * 2 - 160, m_byt_verNum
+				screenInSceneX = Math.min(screenInSceneX, m_byt_verNum
 						* 24 * 2 - 320);
 			}
 		}
@@ -5748,7 +5743,7 @@ public class GameFightArea extends GameFrameBase {
 				// 目标可以反击
 				Role.haveCheckAttackBack = true;
 				checkTurnRound(tarRole, curRole);
-				if (curRole.turnRoundTime != 0) {
+				if (tarRole.turnRoundTime != 0) {
 					lastState = 26;
 					changeState((byte) 23);
 				} else {
@@ -5787,11 +5782,10 @@ public class GameFightArea extends GameFrameBase {
 						moveCurY = r.y;
 						screenInSceneY = Math.max(moveCurY * 24 * 2
 								- GameConst.SCREEN_HEIGHT / 2, 0);
-						screenInSceneY = Math.min(moveCurY * 24 * 2
-								- GameConst.SCREEN_HEIGHT / 2, m_byt_horNum
+						screenInSceneY = Math.min(screenInSceneY, m_byt_horNum
 								* 24 * 2 - GameConst.SCREEN_HEIGHT);
 						screenInSceneX = Math.max(moveCurX * 24 * 2 - 160, 0);
-						screenInSceneX = Math.min(moveCurX * 24 * 2 - 160,
+						screenInSceneX = Math.min(screenInSceneX,
 								m_byt_verNum * 24 * 2 - 320);
 						moveRole = getLocationInfo(moveCurX, moveCurY);
 					} else {

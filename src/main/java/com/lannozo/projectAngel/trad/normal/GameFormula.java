@@ -259,9 +259,9 @@ class GameFormula
 			General g = null;
 			for(int i=0;i<GameScene.m_vec_general.size();i++)
 			{
-				if(att.ID == GameScene.m_vec_general.elementAt(att.ID).ID)
+				if(att.ID == GameScene.m_vec_general.elementAt(i).ID)
 				{
-					g=GameScene.m_vec_general.elementAt(att.ID);
+					g=GameScene.m_vec_general.elementAt(i);
 				}
 			}
 			if(g != null)

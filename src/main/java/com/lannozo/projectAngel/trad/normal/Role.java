@@ -282,7 +282,7 @@ public class Role {
 			// Records are 40 bytes after a 2-byte header; id 3 starts at offset 2 + 120 = 122.
 			dis.skipBytes(id * 40);//找到相对应ID的角色数据
 			roleDetail = new byte[40];
-			dis.read(roleDetail, 0, roleDetail.length);
+			dis.readFully(roleDetail, 0, roleDetail.length);
 			dis.close();
  		} catch (Exception e) {
 		}
@@ -453,7 +453,7 @@ public class Role {
 							attNumImg,g, (frameCount-NormalUnion.effectFrameLength)/2);
 				} else{
 					GameFightArea.gfArea.drawMiss(x * 24 * 2 + moveX + 10,
-							y * 24 * 2  - 10 + moveY, missImg, g, (frameCount-Lib.defTime)/2);
+							y * 24 * 2  - 10 + moveY, missImg, g, (frameCount-NormalUnion.effectFrameLength)/2);
 				}
 			}
 		} else if(state == 7){
@@ -539,12 +539,12 @@ public class Role {
         while(ev.hasMoreElements()){//先遍历所有的玩家
             Roletemp = ev.nextElement();
             if(Roletemp.force == F_PLAYER && canAttack(Roletemp)){//寻找一个最适合攻击的位置，并返回
-                temp[2] = getAttackInfo(Roletemp);
+                int score = getAttackInfo(Roletemp);
                 // Strict comparison keeps the first target found when scores tie.
-                if(temp[2] > result[2]){
+                if(score > result[2]){
                     result[0] = Roletemp.x;         //被攻击对象的坐标
                     result[1] = Roletemp.y;
-                    result[2] = temp[2];
+                    result[2] = score;
                 }
             }
         }
@@ -946,6 +946,7 @@ public class Role {
 		   
 	   } else if(GameConst.ITEMS[pu.ID].m_short_ID == 98 || GameConst.ITEMS[pu.ID].m_short_ID == 99){ //法力药剂
 		   
+		   role2.realDamage = 0;
 		   role2.mpLost = GameConst.ITEMS[pu.ID].m_short_Mp;
 		   role2.mp += role2.mpLost;
 		   if(role2.mp > role2.maxMp){

@@ -89,6 +89,15 @@ public class BattleTest {
 		}
 	}
 
+	/** The camera x a key's handler leaves, read before the next frame's draw clamps it. */
+	int cameraXAfter(int key) {
+		synchronized (game.holder) {
+			game.keyDown(key);
+			game.keyUp(key);
+			return GameFightArea.screenInSceneX;
+		}
+	}
+
 	static void eq(int... expectedActual) {
 		for (int i = 0; i < expectedActual.length; i += 2) {
 			assertEquals("pair " + i / 2, expectedActual[i], expectedActual[i + 1]);
@@ -264,7 +273,11 @@ public class BattleTest {
 
 	@Test
 	public void e4CursorAndSelection() {
-		onMap();
+		battle();
+		go(OK, 1);
+		eq(0, cameraXAfter(OK));
+		await(2);
+		go(OK, 3);
 		eq(3, f.moveCurX, 10, f.moveCurY);
 		press(UP, LEFT);
 		eq(2, f.moveCurX, 9, f.moveCurY, 9 * 48 - 240, GameFightArea.screenInSceneY);
@@ -363,6 +376,9 @@ public class BattleTest {
 		Role golem = at(3, 7);
 		Role kain = move(4, 11, 3, 8);
 		item(1, 15);
+		eq(0, cameraXAfter(BACK));
+		await(5);
+		item(1, 15);
 		tap(3, 7);
 		await(22);
 		eq(24 * 9 * 13 / 100, kain.realDamage);
@@ -377,6 +393,15 @@ public class BattleTest {
 		}
 		settle();
 		eq(2, kain.level);
+		move(3, 10, 2, 7);
+		item(1, 15);
+		cursor(3, 7);
+		go(OK, 22);
+		seen.clear();
+		press(OK);
+		until(s -> s == 38 || s == 39);
+		assertTrue("turns before its counter: " + seen, seen.contains(23) && seen.indexOf(23) < seen.indexOf(26));
+		eq(3, golem.curDirection);
 	}
 
 	@Test
