@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-/** A3 interruption overlay, A4 exit, A5 music and sound. */
+/** The interruption overlay, the exit, music and sound. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

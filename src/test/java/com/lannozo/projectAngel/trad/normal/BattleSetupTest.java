@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D2 sortie and E1 battle set-up. */
+/** The sortie and the battle's set-up. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleSetupTest {
 

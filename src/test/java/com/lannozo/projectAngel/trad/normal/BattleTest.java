@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E2-E17: battle 0 played by keys and taps. */
+/** Battle 0 played by keys and taps. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
 
@@ -233,7 +233,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e2BriefingShowsTheTerms() {
+	public void briefingShowsTheTerms() {
 		battle();
 		game.pause(200);
 		byte[] lost = GameConst.TASKLOSTROUND[0];
@@ -246,7 +246,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e3RoundStartRestoresSpAndRerollsWeather() {
+	public void roundStartRestoresSpAndRerollsWeather() {
 		battle();
 		go(OK, 1);
 		msg("第1回合");
@@ -272,7 +272,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e4CursorAndSelection() {
+	public void cursorAndSelection() {
 		battle();
 		go(OK, 1);
 		eq(0, cameraXAfter(OK));
@@ -307,7 +307,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e5MoveCostsSp() {
+	public void moveCostsSp() {
 		onMap();
 		Role arthur = move(3, 10, 3, 8);
 		eq(8, arthur.y, 80, arthur.sp, 5, arthur.state);
@@ -334,7 +334,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e6ActionMenu() {
+	public void actionMenu() {
 		onMap();
 		Role arthur = move(3, 10, 3, 9);
 		int first = GameFrameBase.currentCommandID;
@@ -362,7 +362,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e7AttackAndOneCounter() {
+	public void attackAndOneCounter() {
 		onMap();
 		weather(1);
 		tapSelect(3, 12);
@@ -405,7 +405,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e8Skills() {
+	public void skills() {
 		onMap();
 		Role golem = at(3, 7), kain = at(4, 11), leo = at(3, 12);
 		Role lina = move(2, 11, 2, 8);
@@ -449,7 +449,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e9Items() {
+	public void items() {
 		onMap();
 		for (int id : new int[] {102, 103, 104, 108}) {
 			GameAppBase.g_view.m_frame_scene.getItem((short) id);
@@ -497,7 +497,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e10BattleMenu() {
+	public void battleMenu() {
 		onMap();
 		press(UP);
 		go(OK, 4);
@@ -540,7 +540,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e11EnemyTurn() {
+	public void enemyTurn() {
 		onMap();
 		Role goblin = at(2, 6), wolf = at(6, 4);
 		move(3, 10, 3, 8);
@@ -566,7 +566,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e12DeathAndDrops() {
+	public void deathAndDrops() {
 		onMap();
 		Role goblin = at(5, 6), arthur = at(3, 10);
 		int money = Role.totalMoney, potions = count(96);
@@ -587,7 +587,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e13LevelUpAndNewSkill() {
+	public void levelUpAndNewSkill() {
 		onMap();
 		Role arthur = move(3, 10, 3, 8);
 		item(1, 15);
@@ -604,7 +604,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e14Weather() throws Exception {
+	public void weatherOverlayAndDamage() throws Exception {
 		onMap();
 		Role kain = move(4, 11, 3, 8);
 		item(1, 15);
@@ -625,7 +625,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e15Victory() {
+	public void victory() {
 		onMap();
 		Role goblin = at(5, 6), arthur = at(3, 10);
 		synchronized (game.holder) {
@@ -646,7 +646,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e16DefeatAtTheRoundLimit() {
+	public void defeatAtTheRoundLimit() {
 		onMap();
 		f.roundNum = GameConst.TASKLOSTROUND[0][0] - 1;
 		press(UP);
@@ -660,7 +660,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void e17InstantWinKeys() {
+	public void instantWinKeys() {
 		onMap();
 		press(N3, N9, N3, UP, N9);
 		eq(3, game.state());

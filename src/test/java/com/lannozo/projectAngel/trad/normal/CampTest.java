@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1, D3..D8: the camp menu and its screens, from a new game's first camp. */
+/** The camp menu and its screens, from a new game's first camp. */
 @RunWith(RobolectricTestRunner.class)
 public class CampTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1 licence check and A2 start. */
+/** The licence check and the start. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** B4 new game, the story events of C (groups 0, 1 and 2) and E15 victory to the next group. */
+/** The new game, the story events (groups 0, 1 and 2) and victory to the next group. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
 
@@ -48,7 +48,7 @@ public class StoryTest {
 	}
 
 	@Test
-	public void newGameFormsThePartyAndOpensWithThePlaceCard() { // B4, C6
+	public void newGameFormsThePartyAndOpensWithThePlaceCard() {
 		game.newGame();
 		await(11);
 		assertEquals(4, GameScene.curSceneID);
@@ -73,7 +73,7 @@ public class StoryTest {
 	}
 
 	@Test
-	public void narrationFadesInOnBlackAndAKeyFadesToTheNextSection() { // C3
+	public void narrationFadesInOnBlackAndAKeyFadesToTheNextSection() {
 		game.newGame();
 		await(3);
 		assertTrue(until(this::ready, 30000));
@@ -90,7 +90,7 @@ public class StoryTest {
 	}
 
 	@Test
-	public void dialogueTypesEachSectionUnderItsSpeakerAndSlidesTheHeadsOut() { // C2
+	public void dialogueTypesEachSectionUnderItsSpeakerAndSlidesTheHeadsOut() {
 		game.newGame();
 		await(3);
 		keyWhen(this::ready);
@@ -114,7 +114,7 @@ public class StoryTest {
 	}
 
 	@Test
-	public void groupZeroRunsItsEventsInOrderToTheCamp() { // C1, C5, C7, C8, C9, C11
+	public void groupZeroRunsItsEventsInOrderToTheCamp() {
 		game.newGame();
 		for (int i = 0; i < 5; i++) {
 			keyWhen(this::ready);
@@ -136,7 +136,7 @@ public class StoryTest {
 	}
 
 	@Test
-	public void victoriesLeadThroughGroupOneAndBattleOneToTheEnding() { // E15, C4, C10
+	public void victoriesLeadThroughGroupOneAndBattleOneToTheEnding() {
 		game.toBattle();
 		General arthur = GameScene.m_vec_general.elementAt(0);
 		winBattle(() -> {

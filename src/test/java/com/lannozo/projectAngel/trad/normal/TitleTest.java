@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1..B8 on the title (GamePage); keys pass through GameFullCanvas.onKeyDown and onKeyUp. */
+/** The title (GamePage); keys pass through GameFullCanvas.onKeyDown and onKeyUp. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleTest {
 
