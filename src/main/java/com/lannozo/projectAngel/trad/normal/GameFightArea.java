@@ -2780,7 +2780,7 @@ public class GameFightArea extends GameFrameBase {
 			
 			s_img_normalUI2[64].drawImage( g, 206, GameConst.SCREEN_HEIGHT-282+i*17*2 );
 			s_img_normalUI2[59].drawClipImage( g, setRect(GameFightArea.rect, 38, GameConst.SCREEN_HEIGHT-290+i*17*2, 26, 26),
-					GameConst.ITEMS[ tempPocketUnit.ID ].m_byte_ItemImgIndex*13*2, 0 );
+					GameConst.ITEMS[ tempPocketUnit.ID ].m_short_ItemImgIndex*13*2, 0 );
 			// Item names start at ID 96, one 22 px row per item, so an ID below 96 gives a
 			// negative offset.
 			s_img_normalUI2[45].drawClipImage( g, setRect(GameFightArea.rect, 88, GameConst.SCREEN_HEIGHT-290+4+i*17*2, s_img_normalUI2[45].getWidth(), 22),

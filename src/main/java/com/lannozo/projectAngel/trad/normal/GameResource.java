@@ -89,7 +89,7 @@ public class GameResource {
 				// The ID is not in the file; it is the record's position.
 				GameConst.ITEMS[i].m_short_ID = (short) i;
 				GameConst.ITEMS[i].m_byte_Type = dataInput.readByte();
-				GameConst.ITEMS[i].m_byte_ItemImgIndex = dataInput
+				GameConst.ITEMS[i].m_short_ItemImgIndex = dataInput
 						.readShort();
 				GameConst.ITEMS[i].m_byte_ElementIndex = dataInput
 						.readByte();

@@ -1347,7 +1347,7 @@ public class GameScene extends GameFrameBase {
             PocketUnit p = m_vec_curPocket.elementAt(menuScrollCount + i);
             r[0] = p.ID;
             findImage(r);
-            s_img_normalUI2[59].drawClipImage(canvas, setRect(rect, 70, i * 13 * 2 + 266, 26, 26), (GameConst.ITEMS[(p.ID)].m_byte_ItemImgIndex) * 13 * 2, 0);
+            s_img_normalUI2[59].drawClipImage(canvas, setRect(rect, 70, i * 13 * 2 + 266, 26, 26), (GameConst.ITEMS[(p.ID)].m_short_ItemImgIndex) * 13 * 2, 0);
             s_img_normalUI2[r[0]].drawClipImage(canvas, setRect(rect, 94, i * 13 * 2 + 266 + 2, s_img_normalUI2[r[0]].getWidth(), 22), 0, r[1] * 11 * 2);
             s_img_normalUI2[64].drawImage(canvas, 270, i * 13 * 2 + 272);
             drawNumStringL2R(p.count, 283, i * 13 * 2 + 270, 0, s_img_normalUI2[0], canvas);
@@ -2256,7 +2256,7 @@ public class GameScene extends GameFrameBase {
             findImage(info);
             s_img_normalUI2[25].drawClipImage(canvas, setRect(rect, 24, i * 14 * 2 + 266, s_img_normalUI2[25].getWidth(), 26), 0, (i + 1) * 13 * 2);
             if (t[i] >= 0) {
-                s_img_normalUI2[59].drawClipImage(canvas, setRect(rect, 107, i * 14 * 2 + 266, 26, 26), (GameConst.ITEMS[(t[i])].m_byte_ItemImgIndex) * 13 * 2, 0);
+                s_img_normalUI2[59].drawClipImage(canvas, setRect(rect, 107, i * 14 * 2 + 266, 26, 26), (GameConst.ITEMS[(t[i])].m_short_ItemImgIndex) * 13 * 2, 0);
                 s_img_normalUI2[info[0]].drawClipImage(canvas, setRect(rect, 176, i * 14 * 2 + 266 + 2, s_img_normalUI2[i + 41].getWidth(), 22), 0, info[1] * 11 * 2);
                 if (i == menuScrollIndex) {
                     if (GameConst.SCREEN_HEIGHT > 480) {
@@ -2475,7 +2475,7 @@ public class GameScene extends GameFrameBase {
             PocketUnit p = m_vec_curPocket.elementAt((menuScrollCount + i));
             r[0] = p.ID;
             findImage(r);
-            s_img_normalUI2[59].drawClipImage(canvas, setRect(GameScene.rect, 28, i * 13 * 2 + 101, 26, 26), (GameConst.ITEMS[(p.ID)].m_byte_ItemImgIndex) * 13 * 2, 0);
+            s_img_normalUI2[59].drawClipImage(canvas, setRect(GameScene.rect, 28, i * 13 * 2 + 101, 26, 26), (GameConst.ITEMS[(p.ID)].m_short_ItemImgIndex) * 13 * 2, 0);
             s_img_normalUI2[r[0]].drawClipImage(canvas, setRect(GameScene.rect, (320 - s_img_normalUI2[r[0]].getWidth()) / 2 - 38, i * 13 * 2 + 101 + 2, s_img_normalUI2[r[0]].getWidth(), 22), 0, r[1] * 11 * 2);
             if (lastState == SCENE_BUY || frameState == SCENE_BUY) {
                 drawNumStringL2R(GameConst.ITEMS[(p.ID)].m_short_Money, 197, i * 13 * 2 + 107, 0, s_img_normalUI2[0], canvas);

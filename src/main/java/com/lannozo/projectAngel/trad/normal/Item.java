@@ -4,10 +4,7 @@ public class Item
 {
 	short m_short_ID;
 	
-	/**
-	 * Declared short despite the m_byte prefix; go by the type.
-	 */
-	short m_byte_ItemImgIndex;
+	short m_short_ItemImgIndex;
 	
 	byte m_byte_Type;
 	
