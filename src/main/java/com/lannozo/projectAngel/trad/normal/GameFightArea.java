@@ -214,7 +214,7 @@ public class GameFightArea extends GameFrameBase {
 	int layerImageCount;
 
 	byte[] rangImageFrame;
-	public int temp1, temp2, temp3;
+	public int tileIndex, tileRow, tileColumn;
 	public Role tempR;
 	/**
 	 * The command button and confirming a tapped unit tile both need this to be true.
@@ -393,13 +393,13 @@ public class GameFightArea extends GameFrameBase {
 	public void onTouchEvent(int x, int y) {
 		switch (frameState) {
 		case SCENE_CAMPAIGNMESSAGE:
-			campaignMessageKeyPress(1);
+			campaignMessageKeyPress(GameFullCanvas.KEY_SOFTKEY1);
 			break;
 		case SCENE_ROUNDBEGINTIPS:
 			roundBeginTipsKeyPress(x, y);
 			break;
 		case SCENE_ISPLAYERMOVE:
-			isPlayerMoveKeyPress(1);
+			isPlayerMoveKeyPress(GameFullCanvas.KEY_SOFTKEY1);
 			break;
 		// Touches on the battle map count only while isPlayer is set; at other times they are
 		// dropped.
@@ -463,7 +463,7 @@ public class GameFightArea extends GameFrameBase {
 			chooseSelfToEatKeyPress(x, y);
 			break;
 		case SCENE_SPISSCANT:
-			spIsScantKeyPress(1);
+			spIsScantKeyPress(GameFullCanvas.KEY_SOFTKEY1);
 			break;
 		case SCENE_SELFLEVELUP:
 			selfLevelUpKeyPress(x, y);
@@ -488,7 +488,7 @@ public class GameFightArea extends GameFrameBase {
 			changeState(SCENE_NORMALINBATTEL);
 			break;
 		case SCENE_GETNEWSKILL:
-			getNewSkillKeyPress(1);
+			getNewSkillKeyPress(GameFullCanvas.KEY_SOFTKEY1);
 			break;
 
 		default:
@@ -501,76 +501,76 @@ public class GameFightArea extends GameFrameBase {
 		// Every state redraws the battle scene first, except 34, 40, 42 and 43, which draw their
 		// own full page.
 		switch (frameState) {
-		case 0:
+		case SCENE_CAMPAIGNMESSAGE:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawCampaignMessage(canvas, paint);
 			break;
-		case 1:
+		case SCENE_ROUNDBEGINTIPS:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawRoundBeginTips();
 			break;
-		case 2:
+		case SCENE_ISPLAYERMOVE:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawIsPlayer(canvas, paint);
 			break;
-		case 3:
+		case SCENE_NORMALINBATTEL:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawMessage(moveRole);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 4:
+		case SCENE_MAINMENUINBATTEL:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			GameAppBase.g_view.m_frame_scene.drawVerticalMenu(4, 11, 0, 4, 0);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 5:
+		case SCENE_ACTMENUINBATTEL:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			GameAppBase.g_view.m_frame_scene.drawVerticalMenu(5, 12, 0, 5, 0);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 6:
+		case SCENE_RAIDMESSAGE:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawRaidMessage(canvas, paint);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(0, 0, false);
 			break;
-		case 7:
+		case SCENE_TASKMESSAGE:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawTaskMessage(canvas, paint);
 			break;
-		case 8:
+		case SCENE_SYSTEMMENUE:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			GameAppBase.g_view.m_frame_scene.drawVerticalMenu(4, 24, 0, 4, 0);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 9:
-		case 10:
+		case SCENE_SAVEMENU:
+		case SCENE_LOAD:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			GameAppBase.g_view.m_frame_scene.drawRecord(currentCommandID);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, true);
 			break;
-		case 11:
+		case SCENE_GAMESETTING:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			break;
-		case 12:
+		case SCENE_SAVING:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			GameAppBase.g_view.m_frame_scene.drawRecord(currentCommandID);
 			drawSaving(canvas, paint);
 			break;
-		case 13:
+		case SCENE_SAVESUCCESS:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			GameAppBase.g_view.m_frame_scene.drawRecord(currentCommandID);
 			drawSaveSuccess(canvas, paint);
 			break;
-		case 14:
+		case SCENE_CHICKMOVE:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawMessage(moveRole);
 			break;
-		case 15:
+		case SCENE_CHOOSEENEMYTOPHY:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawMessage(moveRole);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 16:
+		case SCENE_SKILLMENU:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			GameAppBase.g_view.m_frame_scene.drawVerticalMenu(curRole.skillnums, 15, 0, 30, 0);
 			// 技能消耗
@@ -582,131 +582,131 @@ public class GameFightArea extends GameFrameBase {
 			}
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 17:
+		case SCENE_STOREMESSAGE:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawStoreMessage(canvas, paint);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(0, 0, true);
 			break;
-		case 18:
+		case SCENE_FORZENPHYATTACK:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawForzenPhyAttack(canvas, paint);
 			break;
-		case 19:
-		case 29:
+		case SCENE_PLAYERSCANTMP:
+		case SCENE_CURELOSE:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawCureAbortivePage(canvas, paint);
 			break;
-		case 20:
+		case SCENE_CHOOSEENEMYTOMAG:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawMessage(moveRole);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 21:
+		case SCENE_CHOOSESELFTOMAG:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawMessage(moveRole);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 22:
+		case SCENE_ATTACKCONFIRM:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawAttackConfirm(canvas, paint);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 23:
+		case SCENE_TURNROUNDCUSHION:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawTurnRoundCushion(canvas, paint);
 			break;
-		case 24:
+		case SCENE_ATTACKCUSHION:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawAttackCushion(canvas, paint);
 			break;
-		case 25:
+		case SCENE_DRAWBEATTACK:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawBeAttack(canvas, paint);
 			break;
-		case 26:
+		case SCENE_ATTACKBACKCUSHION:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawAttackBackCushion(canvas, paint);
 			break;
-		case 27:
+		case SCENE_SKILLCUSHION:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawSkillCushion(canvas, paint);
 			break;
-		case 28:
+		case SCENE_SKILLBACKCUSHION:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			break;
-		case 30:
+		case SCENE_ITEMUSE:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawItemUse(canvas, paint);
 			break;
-		case 31:
+		case SCENE_ITEMUSESCANT:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawItemUseAbortiveScence(canvas, paint);
 			break;
-		case 32:
+		case SCENE_EATLOSE:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawEatAbortivePage(canvas, paint);
 			break;
-		case 33:
+		case SCENE_CHOOSETOEATSELF:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawMessage(moveRole);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 34:
+		case SCENE_SPISSCANT:
 			drawSpIsScant(canvas, paint);
 			break;
-		case 35:
+		case SCENE_SOMEONEDEATH:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawSomeOneDeath(canvas, paint);
 			break;
-		case 36:
+		case SCENE_DROPITEM:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawDropItem(canvas, paint);
 			break;
-		case 37:
+		case SCENE_DROPMONEY:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawDropMoney(canvas, paint);
 			break;
-		case 38:
+		case SCENE_ADDEXPERENCE:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawAddExperence(canvas, paint);
 			break;
-		case 39:
+		case SCENE_SELFLEVELUP:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawSelfLevelUp(lupCurRole);
 			break;
-		case 40:
+		case SCENE_GAMEVICTORY:
 			drawGameVictory(canvas, paint);
 			break;
-		case 41:
+		case SCENE_CHOOSEENEMYTOSUB:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawMessage(moveRole);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 42:
+		case SCENE_GAMELOSE:
 			drawGameLose(canvas, paint);
 			break;
-		case 43:
+		case SCENE_WAITSTATE:
 			drawWaitState(canvas, paint);
 			break;
-		case 44:
+		case SCENE_SKILLINTRODUCTION:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawSkillIntroduction(canvas, paint);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(0, 0, true);
 			break;
-		case 45:
+		case SCENE_MUSICSET:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			GameAppBase.g_view.m_frame_scene.drawVerticalMenu(2, 70, 0, 2, 0);
 			GameAppBase.g_view.m_frame_page.drawSelectBattel(1, 0, false);
 			break;
-		case 46:
+		case SCENE_VOCATIONARROR:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawVocationError(canvas, paint);
 			break;
-		case 47:
+		case SCENE_GENERALUPDATA:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawGeneralUpdata(canvas, paint);
 			break;
-		case 48:
+		case SCENE_GETNEWSKILL:
 			drawBackScence(canvas, GameFullCanvas.FPSTimer);
 			drawGetNewSkill(canvas, paint);
 			break;
@@ -732,17 +732,17 @@ public class GameFightArea extends GameFrameBase {
 
 	protected void campaignMessageKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			// A new campaign always starts counting rounds from zero.
 			roundNum = 0;
-			changeState((byte)1);
+			changeState(SCENE_ROUNDBEGINTIPS);
 			break;
 		}
 	}
 
 	private void roundBeginTipsKeyPress(int iScanCode) {
 		switch(iScanCode) {
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			int i;
 			Role temp;
 
@@ -761,25 +761,25 @@ public class GameFightArea extends GameFrameBase {
 			// keeps a non-negative draw in 0..3.
 			if (++WM_ROUNDNUM > 1) {
 				WM_ROUNDNUM = 0;
-				WEATHER_MODULUS = (byte)((byte)GameViewBase.GetRandom(0, 10) % 4);
+				WEATHER_MODULUS = (byte)(GameViewBase.GetRandom(0, 10) % 4);
 				updataWeatherRes();
 			}
 			// Ticks the next page counts down before moving on.
 			viewTimeCount = 20;
-			changeState((byte)2);
+			changeState(SCENE_ISPLAYERMOVE);
 			break;
 		}
 	}
 
 	private void isPlayerMoveKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			if (isPlayer) {
 				setCurrent(true);
-				changeState((byte)3);
+				changeState(SCENE_NORMALINBATTEL);
 			}else {
 				setCurrent(false);
-				changeState((byte)3);
+				changeState(SCENE_NORMALINBATTEL);
 			}
 			break;
 		}
@@ -790,20 +790,20 @@ public class GameFightArea extends GameFrameBase {
 		// Any key other than 10 or 16 resets the sequence. 10 only counts on an even value and 16
 		// only on an odd one, so the sequence 10,16,10,16,10,16 reaches 6 and jumps straight to
 		// victory.
-		if (iScanCode != 10 && iScanCode != 16)
+		if (iScanCode != GameFullCanvas.KEY_NUM3 && iScanCode != GameFullCanvas.KEY_NUM9)
 			VictoryCode = 0;
 		// Cursor input only works on the player's side, and not while the selected role is in
 		// state 4.
 		if(isPlayer && (curRole == null || curRole.state != 4))
 			switch (iScanCode) {
-			case 19:
+			case GameFullCanvas.KEY_UP:
 				moveCurY = (moveCurY<1 ? 0 : moveCurY-1);
 				// Tiles are 24*2 = 48 px. The view centres on the cursor row but never scrolls
 				// above 0. Row 10 gives 480 - SCREEN_HEIGHT/2.
 				screenInSceneY = Math.max(moveCurY*24*2 - GameConst.SCREEN_HEIGHT/2, 0);
 				setCurrent(moveCurX, moveCurY);
 				break;
-			case 20:
+			case GameFullCanvas.KEY_DOWN:
 				++moveCurY;
 				moveCurY = Math.min(m_byt_horNum-1, moveCurY);
 				// Caps the offset so the last screen ends at the map's bottom edge. The horizontal
@@ -812,18 +812,18 @@ public class GameFightArea extends GameFrameBase {
 				screenInSceneY = Math.min(moveCurY*24*2 - GameConst.SCREEN_HEIGHT/2, m_byt_horNum*24*2-GameConst.SCREEN_HEIGHT);
 				setCurrent(moveCurX, moveCurY);
 				break;
-			case 21:
+			case GameFullCanvas.KEY_LEFT:
 				moveCurX = (moveCurX<1 ? 0 : moveCurX-1);
 				screenInSceneX = Math.max(moveCurX*24*2 - 160, 0);
 				setCurrent(moveCurX, moveCurY);
 				break;
-			case 22:
+			case GameFullCanvas.KEY_RIGHT:
 				++moveCurX;
 				moveCurX = Math.min(m_byt_verNum-1, moveCurX);
 				screenInSceneX = Math.min(moveCurX*24*2 - 160, m_byt_verNum*24*2-320);
 				setCurrent(moveCurX, moveCurY);
 				break;
-			case 1:
+			case GameFullCanvas.KEY_SOFTKEY1:
 				setCurrent(moveCurX, moveCurY);
 				isMoveScreening = false;
 				moveRole = null;
@@ -833,8 +833,8 @@ public class GameFightArea extends GameFrameBase {
 				if (isPlayer && curRole != null) {
 					if (Role.costSp > curRole.sp) {
 						viewTimeCount = 30;
-						lastState = 3;
-						changeState((byte)34);
+						lastState = SCENE_NORMALINBATTEL;
+						changeState(SCENE_SPISSCANT);
 					}else{
 						if (curRole.force == Role.F_PLAYER) {
 							// Kept so that cancelling in the action menu can restore the role's
@@ -857,28 +857,28 @@ public class GameFightArea extends GameFrameBase {
 					// selected.
 					if (isPlayer && r == null) {
 						currentCommandID = 0;
-						changeState((byte)4);
+						changeState(SCENE_MAINMENUINBATTEL);
 					}
 				}
 				break;
-			case 10:
+			case GameFullCanvas.KEY_NUM3:
 				if (VictoryCode % 2 == 0)
 					++VictoryCode;
 				break;
-			case 16:
+			case GameFullCanvas.KEY_NUM9:
 				if (VictoryCode % 2 == 1)
 					++VictoryCode;
 				if (VictoryCode == 6) {
 					playGamePlayerArray(6, true);
-					changeState((byte)40);
+					changeState(SCENE_GAMEVICTORY);
 				}
 				break;
-			case 2:
+			case GameFullCanvas.KEY_SOFTKEY2:
 				moveRole = null;
 				if(curRole != null && curRole.state != 4)
 					setCurrent(null);
 				break;
-			case 7:
+			case GameFullCanvas.KEY_NUM0:
 				// Jumps the cursor and view to the next role that can still move, clamped the same
 				// way as the arrow keys. With no unit selected the search starts from the cursor.
 				if (curRole == null) {
@@ -901,14 +901,14 @@ public class GameFightArea extends GameFrameBase {
 
 	private void mainMenuInBattelKeyPress(int iScanCode) {
 		switch(iScanCode){
-		case 19:
+		case GameFullCanvas.KEY_UP:
 			// Adding 3 mod 4 steps back one entry without going negative: 0 becomes 3.
-			currentCommandID = (byte) ((currentCommandID+3) % 4);
+			currentCommandID = (currentCommandID+3) % 4;
 			break;
-		case 20:
-			currentCommandID = (byte) ((currentCommandID+1) % 4);
+		case GameFullCanvas.KEY_DOWN:
+			currentCommandID = (currentCommandID+1) % 4;
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			switch (currentCommandID) {
 			case 0://结束
 				viewTimeCount = 30;
@@ -916,7 +916,7 @@ public class GameFightArea extends GameFrameBase {
 				break;
 			case 1://任务
 				currentCommandID = 0;//任务目标从头来
-				changeState((byte)7);
+				changeState(SCENE_TASKMESSAGE);
 				break;
 			case 2://部队
 				currentCommandID = 0;//从头来把，干脆
@@ -924,16 +924,16 @@ public class GameFightArea extends GameFrameBase {
 				// elementAt(0) throws ArrayIndexOutOfBoundsException if getArmy leaves
 				// myArmyVector empty.
 				curArmy = myArmyVector.elementAt(0);
-				changeState((byte)6);
+				changeState(SCENE_RAIDMESSAGE);
 				break;
 			case 3://记录
 				currentCommandID = 0;
-				changeState((byte)8);
+				changeState(SCENE_SYSTEMMENUE);
 				break;
 			case 5://返回标题
 				curRole = null;
 				tarRole = null;
-				setCurrent((Role)null);
+				setCurrent(null);
 
 				roundNum = 0;
 				// Leaving to the title clears every role and resets scene data before switching
@@ -942,13 +942,13 @@ public class GameFightArea extends GameFrameBase {
 				GameAppBase.g_view.m_frame_scene.initDate();
 				GameAppBase.g_view.m_frame_scene.initDataForDeath();
 				currentCommandID = 1;
-				GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte)1, (byte)0, (byte)0);
+				GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_PAGE, GameSwitch.SWITCH_ANIMATION, GamePage.SCENE_MAINMENU);
 				break;
 			}
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			currentCommandID = 0;
-			changeState((byte)3);
+			changeState(SCENE_NORMALINBATTEL);
 			break;
 		}
 	}
@@ -956,24 +956,24 @@ public class GameFightArea extends GameFrameBase {
 	private void actMenuInBattelKeyPress(int iScanCode) {
 		Role r;
 		switch(iScanCode){
-		case 19:
+		case GameFullCanvas.KEY_UP:
 			// Adding 4 mod 5 steps back one entry in the five-entry action menu, so 0 becomes 4.
-			currentCommandID = (byte)((currentCommandID + 4) % 5);
+			currentCommandID = (currentCommandID + 4) % 5;
 			break;
-		case 20:
-			currentCommandID = (byte)((currentCommandID + 1) % 5);
+		case GameFullCanvas.KEY_DOWN:
+			currentCommandID = (currentCommandID + 1) % 5;
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			switch (currentCommandID) {
 			case 0:
 				// Every action checks SP first: 25 for attack, 30 for skill, 15 for items.
 				// lastState = 5 returns the low-SP page to this menu.
 				if (Role.costSp > curRole.sp) {
 					viewTimeCount = 30;
-					lastState = 3;
-					changeState((byte)34);
+					lastState = SCENE_NORMALINBATTEL;
+					changeState(SCENE_SPISSCANT);
 				}else{
-					changeState((byte)3);
+					changeState(SCENE_NORMALINBATTEL);
 					r = getLocationInfo(moveCurX, moveCurY);
 					// getLocationInfo must find a role here, otherwise r.state throws.
 					if (r.state == 5) {
@@ -988,11 +988,11 @@ public class GameFightArea extends GameFrameBase {
 				// page, state 18.
 				if(curRole.nameImgIndex == 4 && WEATHER_MODULUS == 1){
 					viewTimeCount = 30;
-					changeState((byte)18);
+					changeState(SCENE_FORZENPHYATTACK);
 				}else if(25 > curRole.sp){
 					viewTimeCount = 30;
-					lastState = 5;
-					changeState((byte)34);
+					lastState = SCENE_ACTMENUINBATTEL;
+					changeState(SCENE_SPISSCANT);
 				}else{
 					targetCurX = moveCurX;
 					targetCurY = moveCurY;
@@ -1000,25 +1000,25 @@ public class GameFightArea extends GameFrameBase {
 					currentCanAttackRang = null;
 					currentCanAttackRang = curRole.getVsRangNormal();
 					moveRole = getLocationInfo(targetCurX, targetCurY);
-					changeState((byte)15);
+					changeState(SCENE_CHOOSEENEMYTOPHY);
 				}
 				break;
 			case 2://技能
 				if(30 > curRole.sp){
 					viewTimeCount = 30;
-					lastState = 5;
-					changeState((byte)34);
+					lastState = SCENE_ACTMENUINBATTEL;
+					changeState(SCENE_SPISSCANT);
 				}else{
 					currentCommandID = 0;
 					moveRole = getLocationInfo(targetCurX, targetCurY);
-					changeState((byte)16);
+					changeState(SCENE_SKILLMENU);
 				}
 				break;
 			case 3:
 				if(15 > curRole.sp){
 					viewTimeCount = 30;
-					lastState = 5;
-					changeState((byte)34);
+					lastState = SCENE_ACTMENUINBATTEL;
+					changeState(SCENE_SPISSCANT);
 				}else{
 					GameAppBase.g_view.m_frame_scene.getMedicine();
 					// An empty medicine pocket shows the item-failure page, state 31, instead of
@@ -1027,10 +1027,10 @@ public class GameFightArea extends GameFrameBase {
 						currentCommandID = 0;
 						menuScrollCount = 0;
 						menuScrollIndex = 0;
-						changeState((byte)17);
+						changeState(SCENE_STOREMESSAGE);
 					}else{
 						viewTimeCount = 30;
-						changeState((byte)31);
+						changeState(SCENE_ITEMUSESCANT);
 					}
 				}
 				break;
@@ -1039,7 +1039,7 @@ public class GameFightArea extends GameFrameBase {
 				// next role that can move. If none is left, the side's turn ends.
 				curRole.state = 3;
 				curRole.turnover = true;
-				changeState((byte)3);
+				changeState(SCENE_NORMALINBATTEL);
 				currentCommandID = 0;
 
 				r = findNextCanMove(true);
@@ -1064,7 +1064,7 @@ public class GameFightArea extends GameFrameBase {
 				break;
 			}
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			// Cancel puts the role back on the square it started from and refunds costSp if the
 			// move charged it. It also restores the facing saved before the move.
 			curRole.x = lastSelectCurX;
@@ -1082,7 +1082,7 @@ public class GameFightArea extends GameFrameBase {
 				addSp = false;
 			}
 			curRole.curDirection = curRole.lastDirection;
-			changeState((byte)3);
+			changeState(SCENE_NORMALINBATTEL);
 			currentCommandID = 0;
 			curRole = null;
 			tarRole = null;
@@ -1092,20 +1092,20 @@ public class GameFightArea extends GameFrameBase {
 
 	private void raidMessageKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			myArmyVector = null;
 			curArmy = null;
 			currentCommandID = 2;
-			changeState((byte) 4);
+			changeState(SCENE_MAINMENUINBATTEL);
 			break;
-		case 21:
+		case GameFullCanvas.KEY_LEFT:
 			// Adding size - 1 before the modulo steps back without a negative remainder: with size
 			// 3, index 0 becomes 2. myArmyVector must be non-empty here, or the modulo divides by
 			// zero.
 			currentCommandID = (currentCommandID + myArmyVector.size() - 1) % myArmyVector.size();
 			curArmy = myArmyVector.elementAt(currentCommandID);
 			break;
-		case 22:
+		case GameFullCanvas.KEY_RIGHT:
 			currentCommandID = (currentCommandID + 1) % myArmyVector.size();
 			curArmy = myArmyVector.elementAt(currentCommandID);
 			break;
@@ -1115,9 +1115,9 @@ public class GameFightArea extends GameFrameBase {
 	// 歌者键位控制
 	private void taskMessageKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			currentCommandID = 1;
-			changeState((byte) 4);
+			changeState(SCENE_MAINMENUINBATTEL);
 			break;
 		}
 	}
@@ -1128,7 +1128,7 @@ public class GameFightArea extends GameFrameBase {
 		// must be non-null here because it is dereferenced.
 		if (isPlayer && curRole.state != 4) {
 			switch (iScanCode) {
-			case 19:
+			case GameFullCanvas.KEY_UP:
 				moveCurY -= 1;
 				// The value has just dropped by one, so only -1 is raised, to 0.
 				moveCurY = moveCurY < 1 ? 0 : moveCurY;
@@ -1136,7 +1136,7 @@ public class GameFightArea extends GameFrameBase {
 				screenInSceneY = Math.max(moveCurY * 24 * 2 - GameConst.SCREEN_HEIGHT / 2, 0);
 				setCurrent(moveCurX, moveCurY);
 				break;
-			case 21:
+			case GameFullCanvas.KEY_LEFT:
 				moveCurX -= 1;
 				moveCurX = moveCurX < 1 ? 0 : moveCurX;
 				// 160 is half the 320-pixel view width. Column 5 gives 240 - 160 = 80; column 2
@@ -1144,7 +1144,7 @@ public class GameFightArea extends GameFrameBase {
 				screenInSceneX = Math.max(moveCurX * 24 * 2 - 160, 0);
 				setCurrent(moveCurX, moveCurY);
 				break;
-			case 22:
+			case GameFullCanvas.KEY_RIGHT:
 				moveCurX += 1;
 				// Here m_byt_verNum bounds the column index and m_byt_horNum the row index.
 				moveCurX = Math.min(m_byt_verNum - 1, moveCurX);
@@ -1153,14 +1153,14 @@ public class GameFightArea extends GameFrameBase {
 				screenInSceneX = Math.min(moveCurX * 24 * 2 - 160, m_byt_verNum * 24 * 2 - 320);
 				setCurrent(moveCurX, moveCurY);
 				break;
-			case 20:
+			case GameFullCanvas.KEY_DOWN:
 				moveCurY += 1;
 				moveCurY = Math.min(m_byt_horNum - 1, moveCurY);
 				screenInSceneY = Math.min(moveCurY * 24 * 2 - GameConst.SCREEN_HEIGHT / 2,
 						m_byt_horNum * 24 * 2 - GameConst.SCREEN_HEIGHT);
 				setCurrent(moveCurX, moveCurY);
 				break;
-			case 1:
+			case GameFullCanvas.KEY_SOFTKEY1:
 				setCurrent(moveCurX, moveCurY);
 				isMoveScreening = false;
 				moveRole = null;
@@ -1171,9 +1171,9 @@ public class GameFightArea extends GameFrameBase {
 					moveRole(moveCurX, moveCurY, targetCurX, targetCurY);
 				}
 				break;
-			case 2:
+			case GameFullCanvas.KEY_SOFTKEY2:
 				currentCommandID = 0;
-				changeState((byte) 5);
+				changeState(SCENE_ACTMENUINBATTEL);
 				break;
 			}
 		}
@@ -1182,46 +1182,46 @@ public class GameFightArea extends GameFrameBase {
 	// 游戏内主菜单
 	private void systemMenuKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 19:
+		case GameFullCanvas.KEY_UP:
 			// Adding 4 - 1 keeps the value non-negative before the modulo over the four menu
 			// entries.
-			currentCommandID = (byte) ((currentCommandID + 4 - 1) % 4);
+			currentCommandID = (currentCommandID + 4 - 1) % 4;
 			break;
-		case 20:
-			currentCommandID = (byte) ((currentCommandID + 1) % 4);
+		case GameFullCanvas.KEY_DOWN:
+			currentCommandID = (currentCommandID + 1) % 4;
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			switch (currentCommandID) {
 			case 0:
 				currentCommandID = 0;
-				changeState((byte) 45);
+				changeState(SCENE_MUSICSET);
 				break;
 			case 1:
 				currentCommandID = 0;
-				changeState((byte) 10);
+				changeState(SCENE_LOAD);
 				break;
 			case 2:
 				currentCommandID = 0;
-				changeState((byte) 9);
+				changeState(SCENE_SAVEMENU);
 				break;
 			case 3:
 				// Quitting clears the selection, round count, roles and scene data before
 				// switching frames, so the next session starts empty.
 				curRole = null;
 				tarRole = null;
-				setCurrent((Role) null);
+				setCurrent(null);
 				roundNum = 0;
 				roleVector.removeAllElements();
 				GameAppBase.g_view.m_frame_scene.initDate();
 				GameAppBase.g_view.m_frame_scene.initDataForDeath();
 				currentCommandID = 1;
-				GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 1, (byte) 0, (byte) 0);
+				GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_PAGE, GameSwitch.SWITCH_ANIMATION, GamePage.SCENE_MAINMENU);
 				break;
 			}
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			currentCommandID = 3;
-			changeState((byte) 4);
+			changeState(SCENE_MAINMENUINBATTEL);
 			break;
 		}
 	}
@@ -1229,12 +1229,12 @@ public class GameFightArea extends GameFrameBase {
 	// 音乐设置
 	private void musicSetKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 19:
-		case 20:
+		case GameFullCanvas.KEY_UP:
+		case GameFullCanvas.KEY_DOWN:
 			// There are only two options, so up and down both toggle between them.
 			currentCommandID = (currentCommandID + 1) % 2;
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			switch (currentCommandID) {
 			case 0:
 				music = true;
@@ -1247,12 +1247,12 @@ public class GameFightArea extends GameFrameBase {
 				break;
 			}
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			currentCommandID = 0;
 			/**
 			 * 找到系统设置页面的位置
 			 */
-			changeState((byte) 8);
+			changeState(SCENE_SYSTEMMENUE);
 			break;
 		}
 	}
@@ -1260,30 +1260,30 @@ public class GameFightArea extends GameFrameBase {
 	// 保存记录
 	private void saveKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 19:
+		case GameFullCanvas.KEY_UP:
 			// Adding 2 modulo 3 is one step back: 0 becomes 2.
 			currentCommandID += 2;
 			currentCommandID %= 3;
 			break;
-		case 20:
+		case GameFullCanvas.KEY_DOWN:
 			currentCommandID++;
 			currentCommandID %= 3;
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			if (currentCommandID == 3) {
 				currentCommandID = 2;
-				changeState((byte) 4);
+				changeState(SCENE_MAINMENUINBATTEL);
 			} else {
 				viewTimeCount = 20;
 				// This marks the save as made in battle. loadKeyPress uses the flag to pick the
 				// battle frame or the dialogue frame.
 				GameScene.inBattelSave = 1;
-				changeState((byte) 12);
+				changeState(SCENE_SAVING);
 			}
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			currentCommandID = 2;
-			changeState((byte) 8);
+			changeState(SCENE_SYSTEMMENUE);
 			break;
 		}
 	}
@@ -1291,25 +1291,25 @@ public class GameFightArea extends GameFrameBase {
 	// 读取记录
 	private void loadKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 19:
+		case GameFullCanvas.KEY_UP:
 			currentCommandID += 2;
 			currentCommandID %= 3;
 			break;
-		case 20:
+		case GameFullCanvas.KEY_DOWN:
 			currentCommandID += 1;
 			currentCommandID %= 3;
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			if (currentCommandID == 3) {
 				currentCommandID = 3;
-				changeState((byte) 4);
+				changeState(SCENE_MAINMENUINBATTEL);
 			} else if (GamePage.RECORD_BATTELINDEX[currentCommandID] >= 0) {
 				// 读取数据
 				GameAppBase.g_view.m_frame_scene.initDate();
 				GameAppBase.g_view.m_frame_scene.initDataForDeath();
 				curRole = null;
 				tarRole = null;
-				setCurrent((Role) null);
+				setCurrent(null);
 				roleVector.removeAllElements();
 				GameScene.m_vec_pocket.removeAllElements();
 				/**
@@ -1319,14 +1319,14 @@ public class GameFightArea extends GameFrameBase {
 				this.currentCommandID = 0;
 				if (GameScene.inBattelSave == 1)// 战斗动画
 				{
-					GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 3, (byte) 0, (byte) 3);
+					GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_FIGHT, GameSwitch.SWITCH_ANIMATION, SCENE_NORMALINBATTEL);
 					/**
 					 * 游戏画面的背景音乐
 					 */
 					curMusicIndex = 3;
 				} else // 读对白 动作
 				{
-					GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 2, (byte) 0, (byte) -1);
+					GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_SCENE, GameSwitch.SWITCH_ANIMATION, GameScene.SCENE_SETOUTMENU);
 					/**
 					 * 游戏的背景音乐
 					 */
@@ -1334,9 +1334,9 @@ public class GameFightArea extends GameFrameBase {
 				}
 			}
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			currentCommandID = 1;
-			changeState((byte) 8);
+			changeState(SCENE_SYSTEMMENUE);
 			break;
 		}
 	}
@@ -1344,13 +1344,13 @@ public class GameFightArea extends GameFrameBase {
 	// 游戏设置
 	private void gameSettingKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 19:
+		case GameFullCanvas.KEY_UP:
 			currentCommandID = (currentCommandID + 2) % 3;
 			break;
-		case 20:
+		case GameFullCanvas.KEY_DOWN:
 			currentCommandID = (currentCommandID + 1) % 3;
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			switch (currentCommandID) {
 			case 0:
 				if (!music) {
@@ -1371,9 +1371,9 @@ public class GameFightArea extends GameFrameBase {
 				break;
 			}
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			currentCommandID = 4;
-			changeState((byte) 4);
+			changeState(SCENE_MAINMENUINBATTEL);
 			break;
 		}
 	}
@@ -1381,17 +1381,17 @@ public class GameFightArea extends GameFrameBase {
 	// 碎片消耗键位控制
 	private void storeMessageKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 19:
+		case GameFullCanvas.KEY_UP:
 			// Up and down read elementAt on the new index, so m_vec_curPocket must hold at least
 			// one element. Only confirm checks the size.
 			menuScrollIndex = menuScrollStly(0, GameScene.m_vec_curPocket.size(), 5, menuScrollIndex);
 			GameScene.m_pu_curUnit = GameScene.m_vec_curPocket.elementAt(menuScrollIndex);
 			break;
-		case 20:
+		case GameFullCanvas.KEY_DOWN:
 			menuScrollIndex = menuScrollStly(1, GameScene.m_vec_curPocket.size(), 5, menuScrollIndex);
 			GameScene.m_pu_curUnit = GameScene.m_vec_curPocket.elementAt(menuScrollIndex);
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			if (GameScene.m_vec_curPocket.size() > 0) {
 				PocketUnit pu = GameScene.m_vec_curPocket.elementAt(menuScrollIndex);
 				// Items 107 to 110 change the weather. Their offset from 107 gives modulus 0 to 3,
@@ -1408,7 +1408,7 @@ public class GameFightArea extends GameFrameBase {
 					GameAppBase.g_view.m_frame_scene.removeItem(pu.ID);
 					menuScrollCount = 0;
 					currentCommandID = 3;
-					changeState((byte) 5);
+					changeState(SCENE_ACTMENUINBATTEL);
 				} else {
 					/**
 					 * 对该队友使用道具
@@ -1417,14 +1417,14 @@ public class GameFightArea extends GameFrameBase {
 					targetCurY = moveCurY;
 					currentCanAttackRang = null;
 					currentCanAttackRang = curRole.getVsRangMedic();
-					changeState((byte) 33);
+					changeState(SCENE_CHOOSETOEATSELF);
 				}
 			}
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			menuScrollCount = 0;
 			currentCommandID = 3;
-			changeState((byte) 5);
+			changeState(SCENE_ACTMENUINBATTEL);
 			break;
 		}
 	}
@@ -1433,32 +1433,32 @@ public class GameFightArea extends GameFrameBase {
 	private void chooseEnemyToPhyKeyPress(int iScanCode) {
 		switch (iScanCode) {
 
-		case 19:
+		case GameFullCanvas.KEY_UP:
 			moveCurY -= 1;
 			moveCurY = moveCurY < 1 ? 0 : moveCurY;
 			screenInSceneY = Math.max(moveCurY * 24 * 2 - GameConst.SCREEN_HEIGHT / 2, 0);
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			break;
-		case 21:
+		case GameFullCanvas.KEY_LEFT:
 			moveCurX -= 1;
 			moveCurX = moveCurX < 1 ? 0 : moveCurX;
 			screenInSceneX = Math.max(moveCurX * 24 * 2 - 160, 0);
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			break;
-		case 22:
+		case GameFullCanvas.KEY_RIGHT:
 			moveCurX += 1;
 			moveCurX = Math.min(m_byt_verNum - 1, moveCurX);
 			screenInSceneX = Math.min(moveCurX * 24 * 2 - 160, m_byt_verNum * 24 * 2 - 320);
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			break;
-		case 20:
+		case GameFullCanvas.KEY_DOWN:
 			moveCurY += 1;
 			moveCurY = Math.min(m_byt_horNum - 1, moveCurY);
 			screenInSceneY = Math.min(moveCurY * 24 * 2 - GameConst.SCREEN_HEIGHT / 2,
 					m_byt_horNum * 24 * 2 - GameConst.SCREEN_HEIGHT);
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			/**
 			 * 攻击时是否有效...
 			 */
@@ -1471,16 +1471,16 @@ public class GameFightArea extends GameFrameBase {
 						drawMouse = false;
 						moveRole = null;
 
-						lastState = 24;
+						lastState = SCENE_ATTACKCUSHION;
 
 						GameFormula.getGameFormula(-3, curRole, tarRole);
 
-						changeState((byte) 22);
+						changeState(SCENE_ATTACKCONFIRM);
 					}
 				}
 			}
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			// Going back restores the saved cell and scrolls the view to it.
 			moveCurX = targetCurX;
 			moveCurY = targetCurY;
@@ -1492,7 +1492,7 @@ public class GameFightArea extends GameFrameBase {
 			screenInSceneX = Math.max(moveCurX * 24 * 2 - 160, 0);
 			screenInSceneX = Math.min(screenInSceneX, m_byt_verNum * 24 * 2 - 320);
 
-			changeState((byte) 5);
+			changeState(SCENE_ACTMENUINBATTEL);
 			break;
 		}
 	}
@@ -1500,14 +1500,14 @@ public class GameFightArea extends GameFrameBase {
 	// 主动技能菜单
 	private void skillMenuKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 19:
+		case GameFullCanvas.KEY_UP:
 			// curRole.skillnums must be above 0, or the modulo divides by zero.
 			currentCommandID = (currentCommandID + curRole.skillnums - 1) % curRole.skillnums;
 			break;
-		case 20:
+		case GameFullCanvas.KEY_DOWN:
 			currentCommandID = (currentCommandID + 1) % curRole.skillnums;
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			/**
 			 * 转向主动技能目标
 			 */
@@ -1516,11 +1516,11 @@ public class GameFightArea extends GameFrameBase {
 			 * 它的存储是从0开始的
 			 */
 			Role.curSkillItem = (byte) currentCommandID;
-			changeState((byte) 44);
+			changeState(SCENE_SKILLINTRODUCTION);
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			currentCommandID = 2;
-			changeState((byte) 5);
+			changeState(SCENE_ACTMENUINBATTEL);
 			break;
 		}
 	}
@@ -1528,7 +1528,7 @@ public class GameFightArea extends GameFrameBase {
 	// 选择我方目标施加技能
 	private void chooseSelfToMagKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 19:
+		case GameFullCanvas.KEY_UP:
 			moveCurY -= 1;
 			moveCurY = moveCurY < 1 ? 0 : moveCurY;
 			// Unlike the attack cursor, this scroll uses SceneBlockHeight and SceneBlockWidth for
@@ -1540,21 +1540,21 @@ public class GameFightArea extends GameFrameBase {
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			getSkillEffectRang();
 			break;
-		case 21:
+		case GameFullCanvas.KEY_LEFT:
 			moveCurX -= 1;
 			moveCurX = moveCurX < 1 ? 0 : moveCurX;
 			screenInSceneX = Math.max(moveCurX * SceneBlockWidth - 160, 0);
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			getSkillEffectRang();
 			break;
-		case 22:
+		case GameFullCanvas.KEY_RIGHT:
 			moveCurX += 1;
 			moveCurX = Math.min(m_byt_verNum - 1, moveCurX);
 			screenInSceneX = Math.min(moveCurX * SceneBlockWidth - 160, m_byt_verNum * SceneBlockWidth - 320);
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			getSkillEffectRang();
 			break;
-		case 20:
+		case GameFullCanvas.KEY_DOWN:
 			moveCurY += 1;
 			moveCurY = Math.min(m_byt_horNum - 1, moveCurY);
 			screenInSceneY = Math.min(moveCurY * SceneBlockHeight - GameConst.SCREEN_HEIGHT / 2,
@@ -1562,20 +1562,20 @@ public class GameFightArea extends GameFrameBase {
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			getSkillEffectRang();
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			if (curRole.canSkill(moveCurX, moveCurY)) {
 				tarRole = getLocationInfo(moveCurX, moveCurY);
 				if (tarRole != null) {
 					// A type-1 skill only applies to a player-force target. Only mp is checked
 					// against the cost, but both mp and sp are deducted.
-					if (Skill.skills[Role.curSkill].skillType == 1
+					if (Skill.skills[Role.curSkill].skillType == Skill.HPCURE
 							&& tarRole.force == Role.F_PLAYER) {
 						// 是否够完成该技能
 						if (curRole.mp < Skill.skills[Role.curSkill].costMp) {
 							// 提示发动技能
 							viewTimeCount = 30;
 							// Too little mp shows state 19 with a count of 30 and casts nothing.
-							changeState((byte) 19);
+							changeState(SCENE_PLAYERSCANTMP);
 						} else {
 							curRole.mp -= Skill.skills[Role.curSkill].costMp;
 							curRole.sp -= Skill.skills[Role.curSkill].costSp;
@@ -1588,11 +1588,11 @@ public class GameFightArea extends GameFrameBase {
 							// "skill_spx_3" and drawable "skill_img_3". getIdentifier returns 0
 							// when a name is missing.
 							spxResID = GameFullCanvas.mResources.getIdentifier("skill_spx_"
-									+ (int) Skill.skills[Role.curSkill].spxIndex, "raw", GameAppBase.g_view.mContext
+									+ Skill.skills[Role.curSkill].spxIndex, "raw", GameAppBase.g_view.mContext
 									.getPackageName());
 
 							imgResID = GameFullCanvas.mResources.getIdentifier("skill_img_"
-									+ (int) Skill.skills[Role.curSkill].spxIndex, "drawable", GameAppBase.g_view.mContext
+									+ Skill.skills[Role.curSkill].spxIndex, "drawable", GameAppBase.g_view.mContext
 									.getPackageName());
 
 							NormalUnion.effectSpx = new SpriteX(GameFullCanvas.mResources, spxResID, imgResID);
@@ -1600,7 +1600,7 @@ public class GameFightArea extends GameFrameBase {
 							drawMouse = false;
 							moveRole = null;
 							skillInit(curRole, tarRole);
-							changeState((byte) 27);
+							changeState(SCENE_SKILLCUSHION);
 							// The frame timer is reset after the state change so the effect plays
 							// from its first frame.
 							frameTimer = 0;
@@ -1609,7 +1609,7 @@ public class GameFightArea extends GameFrameBase {
 				}
 			}
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			moveCurX = targetCurX;
 			moveCurY = targetCurY;
 
@@ -1620,7 +1620,7 @@ public class GameFightArea extends GameFrameBase {
 			screenInSceneX = Math.max(moveCurX * SceneBlockWidth - 160, 0);
 			screenInSceneX = Math.min(screenInSceneX, m_byt_verNum * SceneBlockWidth - 320);
 
-			changeState((byte) 16);
+			changeState(SCENE_SKILLMENU);
 		}
 	}
 	
@@ -1628,7 +1628,7 @@ public class GameFightArea extends GameFrameBase {
 	// 选择敌方目标施加技能
 	private void chooseEnemyToMagKeyPress(int iScanCode) {
 		switch (iScanCode) {
-		case 19:
+		case GameFullCanvas.KEY_UP:
 			moveCurY -= 1;
 			moveCurY = moveCurY < 1 ? 0 : moveCurY;
 			screenInSceneY = Math.max(moveCurY * SceneBlockHeight - GameConst.SCREEN_HEIGHT / 2, 0);
@@ -1638,21 +1638,21 @@ public class GameFightArea extends GameFrameBase {
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			getSkillEffectRang();
 			break;
-		case 21:
+		case GameFullCanvas.KEY_LEFT:
 			moveCurX -= 1;
 			moveCurX = moveCurX < 1 ? 0 : moveCurX;
 			screenInSceneX = Math.max(moveCurX * SceneBlockWidth - 160, 0);
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			getSkillEffectRang();
 			break;
-		case 22:
+		case GameFullCanvas.KEY_RIGHT:
 			moveCurX += 1;
 			moveCurX = Math.min(m_byt_verNum - 1, moveCurX);
 			screenInSceneX = Math.min(moveCurX * SceneBlockWidth - 160, m_byt_verNum * SceneBlockWidth - 320);
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			getSkillEffectRang();
 			break;
-		case 20:
+		case GameFullCanvas.KEY_DOWN:
 			moveCurY += 1;
 			moveCurY = Math.min(m_byt_horNum - 1, moveCurY);
 			screenInSceneY = Math.min(moveCurY * SceneBlockHeight - GameConst.SCREEN_HEIGHT / 2,
@@ -1660,7 +1660,7 @@ public class GameFightArea extends GameFrameBase {
 			moveRole = getLocationInfo(moveCurX, moveCurY);
 			getSkillEffectRang();
 			break;
-		case 1:
+		case GameFullCanvas.KEY_SOFTKEY1:
 			if (curRole.canSkill(moveCurX, moveCurY)) {
 				tarRole = getLocationInfo(moveCurX, moveCurY);
 				if (tarRole != null) {
@@ -1671,19 +1671,19 @@ public class GameFightArea extends GameFrameBase {
 						if (curRole.mp < Skill.skills[Role.curSkill].costMp) {
 							// 提示发动技能
 							viewTimeCount = 30;
-							changeState((byte) 19);
+							changeState(SCENE_PLAYERSCANTMP);
 						} else {
 							drawMouse = false;
 							moveRole = null;
-							lastState = 27;
+							lastState = SCENE_SKILLCUSHION;
 							GameFormula.getGameFormula(-2, curRole, tarRole);
-							changeState((byte) 22);
+							changeState(SCENE_ATTACKCONFIRM);
 						}
 					}
 				}
 			}
 			break;
-		case 2:
+		case GameFullCanvas.KEY_SOFTKEY2:
 			moveCurX = targetCurX;
 			moveCurY = targetCurY;
 
@@ -1694,7 +1694,7 @@ public class GameFightArea extends GameFrameBase {
 			screenInSceneX = Math.max(moveCurX * SceneBlockWidth - 160, 0);
 			screenInSceneX = Math.min(screenInSceneX, m_byt_verNum * SceneBlockWidth - 320);
 
-			changeState((byte) 16);
+			changeState(SCENE_SKILLMENU);
 		}
 	}
 
@@ -1707,7 +1707,7 @@ public class GameFightArea extends GameFrameBase {
     {
         switch (iScanCode)
         {
-        case 20:
+        case GameFullCanvas.KEY_DOWN:
             moveCurY++;
             // The cursor row is limited by m_byt_horNum and the column by m_byt_verNum.
             moveCurY = Math.
@@ -1721,7 +1721,7 @@ public class GameFightArea extends GameFrameBase {
             getSkillEffectRang();
             break;
 
-        case 19:
+        case GameFullCanvas.KEY_UP:
             moveCurY = moveCurY < 1 ? 0 : moveCurY - 1;
             screenInSceneY = Math.max(moveCurY * SceneBlockHeight -
                                          GameConst.SCREEN_HEIGHT / 2, 0);
@@ -1729,7 +1729,7 @@ public class GameFightArea extends GameFrameBase {
             getSkillEffectRang();
             break;
 
-        case 21:
+        case GameFullCanvas.KEY_LEFT:
             moveCurX = moveCurX < 1 ? 0 : moveCurX - 1;
             // The view keeps the cursor near its middle, using 160 as half and 320 as the full
             // width. With moveCurX 5 and SceneBlockWidth 48: 5*48-160 = 80. On a map 20 blocks
@@ -1739,7 +1739,7 @@ public class GameFightArea extends GameFrameBase {
             getSkillEffectRang();
             break;
 
-        case 22:
+        case GameFullCanvas.KEY_RIGHT:
             moveCurX++;
             moveCurX = Math.
                 min(m_byt_verNum - 1, moveCurX);
@@ -1750,19 +1750,19 @@ public class GameFightArea extends GameFrameBase {
             getSkillEffectRang();
             break;
 
-        case 1:
+        case GameFullCanvas.KEY_SOFTKEY1:
             if (curRole.canSkill(moveCurX,moveCurY)) {
             tarRole = getLocationInfo(moveCurX, moveCurY);
 
             // Only a skill of type 2 aimed at an enemy inside canSkill's range goes on. With too
             // little MP the shortage message shows for 30 ticks instead.
             if (tarRole != null && Skill.skills[Role.curSkill].skillType ==
-                2 && tarRole.force == Role.F_ENEMY)
+                Skill.SUBSTANCE && tarRole.force == Role.F_ENEMY)
             {
                 if (curRole.mp < Skill.skills[Role.curSkill].costMp)
                 {
                     viewTimeCount = 30;
-                    changeState((byte)19); //释放技能时Mp不足
+                    changeState(SCENE_PLAYERSCANTMP); //释放技能时Mp不足
                 }
                 else
                 {
@@ -1771,16 +1771,16 @@ public class GameFightArea extends GameFrameBase {
 
                     // State 27 marks this as a skill attack for attackConfirmKeyPress. The formula
                     // is worked out now so the confirm screen can show its result.
-                    lastState = (byte) 27;
+                    lastState = SCENE_SKILLCUSHION;
                     GameFormula.getGameFormula(-1, curRole, tarRole);
-                    changeState((byte)22); //攻击确认
+                    changeState(SCENE_ATTACKCONFIRM); //攻击确认
                 }
             }
 
         }
         break;
 
-        case 2:
+        case GameFullCanvas.KEY_SOFTKEY2:
             // Cancel puts the cursor back where it was when the skill was picked, then returns to
             // the battle info state 16.
             moveCurX = targetCurX;
@@ -1796,7 +1796,7 @@ public class GameFightArea extends GameFrameBase {
             screenInSceneX = Math.min(screenInSceneX,
                                    m_byt_verNum * SceneBlockWidth -
                                       320);
-            changeState((byte)16); //战场信息
+            changeState(SCENE_SKILLMENU); //战场信息
             break;
 
         default:
@@ -1809,7 +1809,7 @@ public class GameFightArea extends GameFrameBase {
     {
         switch (iScanCode)
         {
-        case 1:
+        case GameFullCanvas.KEY_SOFTKEY1:
             // The cursor is saved here so that cancelling a later target choice can put it back.
             targetCurX = moveCurX;
             targetCurY = moveCurY;
@@ -1820,22 +1820,22 @@ public class GameFightArea extends GameFrameBase {
             getSkillEffectRang();
             // Skill types 0, 1 and 2 enter states 20, 21 and 41. Any other type leaves the state
             // as it is.
-            if (Skill.skills[Role.curSkill].skillType == 0)
+            if (Skill.skills[Role.curSkill].skillType == Skill.ATTACK)
             {
-                changeState((byte)20);
+                changeState(SCENE_CHOOSEENEMYTOMAG);
             }
-            else if (Skill.skills[Role.curSkill].skillType == 1)
+            else if (Skill.skills[Role.curSkill].skillType == Skill.HPCURE)
             {
-                changeState((byte)21);
+                changeState(SCENE_CHOOSESELFTOMAG);
             }
-            else if (Skill.skills[Role.curSkill].skillType == 2)
+            else if (Skill.skills[Role.curSkill].skillType == Skill.SUBSTANCE)
             {
-                changeState((byte)41);
+                changeState(SCENE_CHOOSEENEMYTOSUB);
             }
             break;
 
-        case 2:
-            changeState((byte)16); //战场信息
+        case GameFullCanvas.KEY_SOFTKEY2:
+            changeState(SCENE_SKILLMENU); //战场信息
             break;
 
         default:
@@ -1848,26 +1848,26 @@ public class GameFightArea extends GameFrameBase {
     {
         switch (iScanCode)
         {
-        case 1:
+        case GameFullCanvas.KEY_SOFTKEY1:
             // lastState tells which attack is being confirmed: 24 is a normal attack, 27 a skill.
             // When checkTurnRound leaves turnRoundTime non-zero, the counter state 23 runs first,
             // and lastState keeps which animation comes after it.
-            if (lastState == 24)
+            if (lastState == SCENE_ATTACKCUSHION)
             {
                 checkTurnRound(curRole, tarRole);
                 //攻击动画
                 curRole.sp -= 25;
                 if (curRole.turnRoundTime != 0)
                 {
-                    lastState = (byte) 24;
-                    changeState((byte)23); //反击时
+                    lastState = SCENE_ATTACKCUSHION;
+                    changeState(SCENE_TURNROUNDCUSHION); //反击时
                 } else
                 {
                     attackInit(curRole, tarRole);
-                    changeState((byte)24);
+                    changeState(SCENE_ATTACKCUSHION);
                 }
 
-            } else if (lastState == 27)
+            } else if (lastState == SCENE_SKILLCUSHION)
             { //技能攻击
                 // A skill's MP and SP are spent on confirming, before its animation or any
                 // counter. Its effect sprite comes from resources named "skill_spx_" and
@@ -1886,29 +1886,29 @@ public class GameFightArea extends GameFrameBase {
 
                 if (curRole.turnRoundTime != 0)
                 {
-                    lastState = (byte) 27;
-                    changeState((byte)23); //反击时
+                    lastState = SCENE_SKILLCUSHION;
+                    changeState(SCENE_TURNROUNDCUSHION); //反击时
                 } else
                 {
                     skillInit(curRole, tarRole);
-                    changeState((byte)27); // 技能攻击动画
+                    changeState(SCENE_SKILLCUSHION); // 技能攻击动画
                 }
 
             }
 
             break;
 
-        case 2:
+        case GameFullCanvas.KEY_SOFTKEY2:
             drawMouse = true;
             moveRole = tarRole;
             // Cancel shows the cursor again and goes back to state 15 for a normal attack, or to
             // state 20 for a skill.
-            if (lastState == 24)
+            if (lastState == SCENE_ATTACKCUSHION)
             {
-                changeState((byte)15); //下一步行动部队
-            } else if (lastState == 27)
+                changeState(SCENE_CHOOSEENEMYTOPHY); //下一步行动部队
+            } else if (lastState == SCENE_SKILLCUSHION)
             {
-                changeState((byte)20); // 技能攻击
+                changeState(SCENE_CHOOSEENEMYTOMAG); // 技能攻击
             }
 
             break;
@@ -1927,7 +1927,7 @@ public class GameFightArea extends GameFrameBase {
     {
         switch (iScanCode)
         {
-        case 20:
+        case GameFullCanvas.KEY_DOWN:
             moveCurY++;
             moveCurY = Math.
                 min(m_byt_horNum - 1,
@@ -1943,7 +1943,7 @@ public class GameFightArea extends GameFrameBase {
 
             break;
 
-        case 19:
+        case GameFullCanvas.KEY_UP:
             moveCurY = moveCurY < 1 ? 0 : moveCurY - 1;
             screenInSceneY = Math.
                 max(moveCurY * 24 * 2 -
@@ -1951,14 +1951,14 @@ public class GameFightArea extends GameFrameBase {
             moveRole = getLocationInfo(moveCurX, moveCurY);
             break;
 
-        case 21:
+        case GameFullCanvas.KEY_LEFT:
             moveCurX = moveCurX < 1 ? 0 : moveCurX - 1;
             screenInSceneX = Math.
                 max(moveCurX * 24 * 2 - 160, 0);
             moveRole = getLocationInfo(moveCurX, moveCurY);
             break;
 
-        case 22:
+        case GameFullCanvas.KEY_RIGHT:
             moveCurX++;
             moveCurX = Math.
                 min(m_byt_verNum - 1,
@@ -1973,7 +1973,7 @@ public class GameFightArea extends GameFrameBase {
             moveRole = getLocationInfo(moveCurX, moveCurY);
 			break;
 
-        case 1:
+        case GameFullCanvas.KEY_SOFTKEY1:
             if (curRole.canMedic(moveCurX, moveCurY))
             {
                 tarRole = getLocationInfo(moveCurX, moveCurY);
@@ -1983,7 +1983,7 @@ public class GameFightArea extends GameFrameBase {
                         // menuScrollIndex is the item picked in the pocket menu.
                         PocketUnit pu = GameScene.m_vec_curPocket.
                             elementAt(menuScrollIndex);
-                        generalUpdata = (byte) -1;
+                        generalUpdata = -1;
 
                         // A break inside this case leaves the whole switch, so a refused item
                         // skips the SP cost, the effect and removing it from the pocket. IDs 96 to
@@ -1997,7 +1997,7 @@ public class GameFightArea extends GameFrameBase {
                                 if (tarRole.hp == tarRole.maxHp &&
                                     tarRole.mp == tarRole.maxMp)
                                 {
-                                    changeState((byte)32);
+                                    changeState(SCENE_EATLOSE);
                                     viewTimeCount = 30;
                                     break;
                                 }
@@ -2005,7 +2005,7 @@ public class GameFightArea extends GameFrameBase {
                             {
                                 if (tarRole.hp == tarRole.maxHp)
                                 {
-                                    changeState((byte)32);
+                                    changeState(SCENE_EATLOSE);
                                     viewTimeCount = 30;
                                     break;
                                 }
@@ -2014,7 +2014,7 @@ public class GameFightArea extends GameFrameBase {
                             {
                                 if (tarRole.mp == tarRole.maxMp)
                                 {
-                                    changeState((byte)32);
+                                    changeState(SCENE_EATLOSE);
                                     viewTimeCount = 30;
                                     break;
                                 }
@@ -2034,7 +2034,7 @@ public class GameFightArea extends GameFrameBase {
                                 tarRole.maxHp += GameConst.ITEMS[pu.ID].m_short_Hp;
                                 tarRole.maxMp += GameConst.ITEMS[pu.ID].m_short_Mp;
 
-                                generalUpdata = (byte) 0;
+                                generalUpdata = 0;
                             }
                             else if (pu.ID == 103 && tarRole.nameImgIndex == 1)
                             {
@@ -2048,7 +2048,7 @@ public class GameFightArea extends GameFrameBase {
                                 tarRole.maxHp += GameConst.ITEMS[pu.ID].m_short_Hp;
                                 tarRole.cor += GameConst.ITEMS[pu.ID].m_short_Cor;
 
-                                generalUpdata = (byte) 1;
+                                generalUpdata = 1;
                             }
                             else if (pu.ID == 104 && tarRole.nameImgIndex == 2)
                             {
@@ -2062,7 +2062,7 @@ public class GameFightArea extends GameFrameBase {
                                     m_short_Hp;
                                 tarRole.strength += GameConst.ITEMS[pu.ID].m_short_Attack;
 
-                                generalUpdata = (byte) 2;
+                                generalUpdata = 2;
                             }
                             else if (pu.ID == 105 && tarRole.nameImgIndex == 3)
                             {
@@ -2075,7 +2075,7 @@ public class GameFightArea extends GameFrameBase {
                                 tarRole.maxMp += GameConst.ITEMS[pu.ID].m_short_Mp;
                                 tarRole.luck += GameConst.ITEMS[pu.ID].m_short_Luck;
 
-                                generalUpdata = (byte) 3;
+                                generalUpdata = 3;
                             }
                             else if (pu.ID == 106 && tarRole.nameImgIndex == 4)
                             {
@@ -2088,12 +2088,12 @@ public class GameFightArea extends GameFrameBase {
                                 tarRole.maxHp += GameConst.ITEMS[pu.ID].m_short_Hp;
                                 tarRole.spirit += GameConst.ITEMS[pu.ID].m_short_Spirit;
 
-                                generalUpdata = (byte) 4;
+                                generalUpdata = 4;
                             }
                             else
                             {
-                                generalUpdata = (byte) -1;
-                                changeState((byte)46);
+                                generalUpdata = -1;
+                                changeState(SCENE_VOCATIONARROR);
                                 viewTimeCount = 30;
                                 break;
                             }
@@ -2124,7 +2124,7 @@ public class GameFightArea extends GameFrameBase {
                         drawMouse = false;
                         moveRole = null;
                         medicInit(curRole, tarRole);
-                        changeState((byte)30);
+                        changeState(SCENE_ITEMUSE);
 
                         // The frame timer is reset after entering state 30, so the medic effect
                         // starts from its first frame.
@@ -2138,7 +2138,7 @@ public class GameFightArea extends GameFrameBase {
 
             break;
 
-        case 2:
+        case GameFullCanvas.KEY_SOFTKEY2:
             moveCurX = targetCurX;
             moveCurY = targetCurY;
             screenInSceneY =
@@ -2158,7 +2158,7 @@ public class GameFightArea extends GameFrameBase {
                                       320);
             // Cancel goes back to the main state 5 with command 3.
             currentCommandID = 3;
-            changeState((byte)5); //主界面信息
+            changeState(SCENE_ACTMENUINBATTEL); //主界面信息
             break;
 
         default:
@@ -2171,7 +2171,7 @@ public class GameFightArea extends GameFrameBase {
     {
         switch (iScanCode)
         {
-        case 1:
+        case GameFullCanvas.KEY_SOFTKEY1:
             // Confirm sets the message time to zero, which closes the message early.
             viewTimeCount = 0;
             break;
@@ -2187,7 +2187,7 @@ public class GameFightArea extends GameFrameBase {
     {
         switch (iScanCode)
         {
-        case 1:
+        case GameFullCanvas.KEY_SOFTKEY1:
             lupCurRole = null;
             curArmy = null;
             if (curRole.force == Role.F_PLAYER)
@@ -2202,9 +2202,9 @@ public class GameFightArea extends GameFrameBase {
                     else
                         curRole.state = 3;
                     if (Role.curNewSkill > 0)
-                        changeState((byte)48);
+                        changeState(SCENE_GETNEWSKILL);
                     else
-                        changeState((byte) 3);
+                        changeState(SCENE_NORMALINBATTEL);
                     // The cursor then jumps to the next unit that can still move. When there is
                     // none, setCurrent(false) runs and a 30-tick message is set.
                     Role r = findNextCanMove(true);
@@ -2249,13 +2249,13 @@ public class GameFightArea extends GameFrameBase {
                     targetRole = new Role[8];
                     if (Role.curNewSkill > 0)
                     {
-                        changeState((byte)48);
+                        changeState(SCENE_GETNEWSKILL);
                         // Returning here keeps the new-skill state 48 from being replaced by state
                         // 3 below.
                         return;
                     }
 
-                    changeState((byte) 3);
+                    changeState(SCENE_NORMALINBATTEL);
                 }
             } //if enemy
 
@@ -2272,11 +2272,11 @@ public class GameFightArea extends GameFrameBase {
     {
         switch (iScanCode)
         {
-        case 1:
+        case GameFullCanvas.KEY_SOFTKEY1:
             // Setting -1 clears the pending new skill, so selfLevelUpKeyPress will not enter state
             // 48 again for it.
             Role.curNewSkill = - 1;
-            changeState((byte)3);
+            changeState(SCENE_NORMALINBATTEL);
             break;
 
         default:
@@ -2291,7 +2291,7 @@ public class GameFightArea extends GameFrameBase {
         releaseMyRole();
         roundNum = 0;
         moveRange = null;
-        GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 2, (byte)0, (byte)1);
+        GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_SCENE, GameSwitch.SWITCH_ANIMATION, GameScene.SCENE_MEETNPC);
         viewTimeCount = 70;
         GameAppBase.g_view.m_frame_scene.initDate();
 
@@ -2321,7 +2321,7 @@ public class GameFightArea extends GameFrameBase {
         GameAppBase.g_view.m_frame_scene.initDate();
         GameAppBase.g_view.m_frame_scene.initDataForDeath();
         currentCommandID = 1;
-        GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 1, (byte) 0, (byte)0);
+        GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_PAGE, GameSwitch.SWITCH_ANIMATION, GamePage.SCENE_MAINMENU);
     }
     
     protected void campaignMessageKeyFlick( int iScanCode)
@@ -2339,7 +2339,7 @@ public class GameFightArea extends GameFrameBase {
         // 主招式图标
         if (isPlayer && curRole != null && PointerPressedItem(x, y, 196, GameConst.SCREEN_HEIGHT - 56, 138, 55))
         {
-            normalInBattelKeyPress(2);
+            normalInBattelKeyPress(GameFullCanvas.KEY_SOFTKEY2);
             return;
         }
 
@@ -2364,7 +2364,7 @@ public class GameFightArea extends GameFrameBase {
                             return;
                         }
                     }
-                    normalInBattelKeyPress(1);
+                    normalInBattelKeyPress(GameFullCanvas.KEY_SOFTKEY1);
                     return;
                 }
 
@@ -2390,7 +2390,7 @@ public class GameFightArea extends GameFrameBase {
             if (moveCurX == (screenInSceneX + x) / SceneBlockWidth &&
                 moveCurY == (screenInSceneY + y) / SceneBlockHeight)
             {
-                normalInBattelKeyPress(1);
+                normalInBattelKeyPress(GameFullCanvas.KEY_SOFTKEY1);
                 return;
             } else
             {
@@ -2421,7 +2421,7 @@ public class GameFightArea extends GameFrameBase {
         }
         else if (PointerPressedItem(x, y, 196, GameConst.SCREEN_HEIGHT - 56, 138, 66))
         {
-            actMenuInBattelKeyPress(2);
+            actMenuInBattelKeyPress(GameFullCanvas.KEY_SOFTKEY2);
         }
     }
 
@@ -2437,7 +2437,7 @@ public class GameFightArea extends GameFrameBase {
         }
         else if (PointerPressedItem(x, y, 196, GameConst.SCREEN_HEIGHT - 56, 138, 66))
         {
-            skillMenuKeyPress(2);
+            skillMenuKeyPress(GameFullCanvas.KEY_SOFTKEY2);
         }
     }
 
@@ -2454,7 +2454,7 @@ public class GameFightArea extends GameFrameBase {
         // confirms only when a role stands on that tile.
         if (PointerPressedItem(x, y, 192, GameConst.SCREEN_HEIGHT - 84, 150, 136))
         {
-            onKeyDown(2);
+            onKeyDown(GameFullCanvas.KEY_SOFTKEY2);
         }
         else
         {
@@ -2463,7 +2463,7 @@ public class GameFightArea extends GameFrameBase {
 
             moveRole = getLocationInfo(moveCurX, moveCurY);
             if (moveRole != null && moveRole.x == moveCurX && moveRole.y == moveCurY)
-                onKeyDown(1);
+                onKeyDown(GameFullCanvas.KEY_SOFTKEY1);
         }
     }
 
@@ -2498,7 +2498,7 @@ public class GameFightArea extends GameFrameBase {
 		}
 		else if ( PointerPressedItem( curX, curY, 196, GameConst.SCREEN_HEIGHT-56, 138, 66 ) )
 		{
-			mainMenuInBattelKeyPress( 2 );								
+			mainMenuInBattelKeyPress( GameFullCanvas.KEY_SOFTKEY2 );								
 		}
 	}
 	
@@ -2507,22 +2507,22 @@ public class GameFightArea extends GameFrameBase {
 		// Both arrow buttons are padded by 40 px. The right one is placed against a 320 px width.
 		if ( PointerPressedItem( curX, curY, 0, 80, (s_img_normalUI2[31].getWidth()+40), (s_img_normalUI2[31].getHeight()+40) ) )
 		{
-			raidMessageKeyPress( 21 );
+			raidMessageKeyPress( GameFullCanvas.KEY_LEFT );
 		}
 		else if ( PointerPressedItem( curX, curY, 320-s_img_normalUI2[32].getWidth()-40, 80, (s_img_normalUI2[32].getWidth()+40), (s_img_normalUI2[32].getHeight()+40) ) )
 		{
-			raidMessageKeyPress( 22 );
+			raidMessageKeyPress( GameFullCanvas.KEY_RIGHT );
 		}
 		else if ( PointerPressedItem( curX, curY, 196, GameConst.SCREEN_HEIGHT-56, 138, 66 ) )
 		{			
-			raidMessageKeyPress( 2 );								
+			raidMessageKeyPress( GameFullCanvas.KEY_SOFTKEY2 );								
 		}
 	}
 	
 	
 	private void taskMessageKeyPress( int curX, int curY )
 	{
-		taskMessageKeyPress( 1 );
+		taskMessageKeyPress( GameFullCanvas.KEY_SOFTKEY1 );
 	}
 	
 	
@@ -2550,7 +2550,7 @@ public class GameFightArea extends GameFrameBase {
 			menuItemKeyPress( curX, curY, selectBarIndex );
 		}
 		else if ( PointerPressedItem( curX, curY, 196, GameConst.SCREEN_HEIGHT-56, 138, 66 ) )
-			musicSetKeyPress( 2 );		
+			musicSetKeyPress( GameFullCanvas.KEY_SOFTKEY2 );		
 	}
 	
 	private void storeMessageKeyPress( int curX, int curY )
@@ -2574,31 +2574,31 @@ public class GameFightArea extends GameFrameBase {
 	
 	private void roundBeginTipsKeyPress( int curX, int curY )
 	{
-		roundBeginTipsKeyPress( 1 );
+		roundBeginTipsKeyPress( GameFullCanvas.KEY_SOFTKEY1 );
 	}
 	
 	private void attackConfirmKeyPress( int curX, int curY )
 	{
 		// Taps above y 360 confirm the attack, and taps at or below it are passed on as -1.
 		if ( curY < 360 )
-			attackConfirmKeyPress( 1 );
+			attackConfirmKeyPress( GameFullCanvas.KEY_SOFTKEY1 );
 		else
 			menuItemKeyPress( curX, curY, -1 );
 	}
 	
 	private void gameVictoryKeyPress( int curX, int curY )
 	{
-		gameVictoryKeyPress( 1 );
+		gameVictoryKeyPress( GameFullCanvas.KEY_SOFTKEY1 );
 	}
 	
 	private void selfLevelUpKeyPress( int curX, int curY )
 	{
-		selfLevelUpKeyPress( 1 );
+		selfLevelUpKeyPress( GameFullCanvas.KEY_SOFTKEY1 );
 	}
 	
 	private void gameLoseKeyPress( int curX, int curY )
 	{
-		gameLoseKeyPress( 1 );
+		gameLoseKeyPress( GameFullCanvas.KEY_SOFTKEY1 );
 	}
 	
 	public void systemMenuKeyPress( int curX, int curY ) 
@@ -2611,7 +2611,7 @@ public class GameFightArea extends GameFrameBase {
 		}
 		else if ( PointerPressedItem( curX, curY, 196, GameConst.SCREEN_HEIGHT-56, 138, 66 ) )
 		{
-			systemMenuKeyPress( 2 );
+			systemMenuKeyPress( GameFullCanvas.KEY_SOFTKEY2 );
 		}
 	}
 	
@@ -2633,7 +2633,7 @@ public class GameFightArea extends GameFrameBase {
 		}
 		else
 		{
-			chooseSelfToEatKeyPress( 1 );
+			chooseSelfToEatKeyPress( GameFullCanvas.KEY_SOFTKEY1 );
 		}
 		
 	}
@@ -2706,7 +2706,7 @@ public class GameFightArea extends GameFrameBase {
 			viewTimeCount = 20;
 			saveData_BIN(GameAppBase.g_view.mContext, currentCommandID);
 			
-			changeState((byte)13);
+			changeState(SCENE_SAVESUCCESS);
 		}
 		
 		s_img_normalUI2[26].drawClipImage(g, setRect(rect, 122, GameConst.SCREEN_HEIGHT-32, 76, s_img_normalUI2[26].getHeight() ), 0, 0 );
@@ -2727,7 +2727,7 @@ public class GameFightArea extends GameFrameBase {
 		
 		if ( viewTimeCount <= 0 )
 		{
-			changeState( (byte)9 );
+			changeState( SCENE_SAVEMENU );
 		}
 					
 		s_img_normalUI2[26].drawClipImage(g, setRect(rect, 108, GameConst.SCREEN_HEIGHT-32, 52, s_img_normalUI2[26].getHeight() ), 0, 0 );
@@ -2801,7 +2801,7 @@ public class GameFightArea extends GameFrameBase {
 		
 		if ( viewTimeCount <= 0 )
 		{
-			changeState( (byte)5 );
+			changeState( SCENE_ACTMENUINBATTEL );
 		}
 		
 		drawAutoFrame( 0, (GameConst.SCREEN_HEIGHT-48-12)/2, 320, 60 );
@@ -2818,16 +2818,16 @@ public class GameFightArea extends GameFrameBase {
 		{
 			// A frameState of 19 returns to state 16 and any other value returns to 21. strMsg is
 			// set only for 19 or 29, so any other state shows the previous text.
-			if ( frameState == 19 )
-				changeState( (byte)16 );
+			if ( frameState == SCENE_PLAYERSCANTMP )
+				changeState( SCENE_SKILLMENU );
 			else
-				changeState( (byte)21 );
+				changeState( SCENE_CHOOSESELFTOMAG );
 		}
 
 		drawAutoFrame( 0, (GameConst.SCREEN_HEIGHT-48-12)/2, 320, 60 );	
-		if ( frameState == 19 )
+		if ( frameState == SCENE_PLAYERSCANTMP )
 			strMsg = "MP不足";
-		if ( frameState == 29 )
+		if ( frameState == SCENE_CURELOSE )
 			strMsg = "屬性已滿";
 		drawString(strMsg, -1, 0, strMsg.length(), 
 				(m_screenWidth-strMsg.length()*24)/2, (m_screenHeight-24)/2-2);	
@@ -2931,20 +2931,20 @@ public class GameFightArea extends GameFrameBase {
 		// attacks curRole onto tarRole, 27 casts a skill, and 26 runs an attack with attacker and
 		// target swapped. It then returns to that state and clears lastState so the action does
 		// not start again.
-		Role turning = lastState == 26 ? tarRole : curRole;
+		Role turning = lastState == SCENE_ATTACKBACKCUSHION ? tarRole : curRole;
 		turning.turnRoundTime--;
 		
 		if ( turning.turnRoundTime <= 0 )
 		{
-			if ( lastState == 24)
+			if ( lastState == SCENE_ATTACKCUSHION)
 			{
 				attackInit( curRole, tarRole );
 			}
-			else if ( lastState == 27)
+			else if ( lastState == SCENE_SKILLCUSHION)
 			{
 				skillInit( curRole, tarRole );
 			}
-			else if ( lastState == 26)
+			else if ( lastState == SCENE_ATTACKBACKCUSHION)
 			{
 				attackInit( tarRole, curRole );
 			}
@@ -2952,22 +2952,22 @@ public class GameFightArea extends GameFrameBase {
 			lastState = 0;
 		}
 	}
-	public void playMusicAttack(int iride,int no)
+	public void playMusicAttack(int force,int no)
 	{
 		if(music)
 		{
-		// Assumes fpAtt has at least five rows, each with an entry for iride.
+		// Assumes fpAtt has at least five rows, each with an entry for force.
 		for(int i=0;i<5;i++)
 		{
-			// The last entry of each fpAtt[i][iride] row is the sound to play and the entries
+			// The last entry of each fpAtt[i][force] row is the sound to play and the entries
 			// before it are the ids that trigger it. For {3, 7, 12}, no 3 or 7 plays sound 12. The
 			// first match plays and returns, and no match plays nothing.
-			int taillen=fpAtt[i][iride].length-1;
+			int taillen=fpAtt[i][force].length-1;
 			for(int j=0;j<taillen;j++)
 			{
-				if(no==fpAtt[i][iride][j])
+				if(no==fpAtt[i][force][j])
 				{
-					this.playfpMusic(fpAtt[i][iride][taillen]);
+					this.playfpMusic(fpAtt[i][force][taillen]);
 				return;
 				}
 			}
@@ -3014,7 +3014,7 @@ public class GameFightArea extends GameFrameBase {
 		if(curRole.frameCount == Lib.attackTime)// 攻击
 			curRole.Attack(tarRole);
 		else if(curRole.frameCount == Lib.attackTime + Lib.defTime)// 攻击效果
-			GameFightArea.this.changeState((byte) 25);
+			GameFightArea.this.changeState(SCENE_DRAWBEATTACK);
 	}
 
 	private void drawBeAttack(Canvas canvas, Paint paint) {
@@ -3040,7 +3040,7 @@ public class GameFightArea extends GameFrameBase {
 		if(tarRole.frameCount == Lib.attackTime)// 攻击
 			tarRole.Attack(curRole);
 		else if(tarRole.frameCount == Lib.attackTime + Lib.defTime)// 攻击效果
-			GameFightArea.this.changeState((byte) 25);
+			GameFightArea.this.changeState(SCENE_DRAWBEATTACK);
 	}
 	
 	/**
@@ -3061,7 +3061,7 @@ public class GameFightArea extends GameFrameBase {
 					Role.isSkillAttack = true;
 				}
 			}
-			changeState((byte) 25);
+			changeState(SCENE_DRAWBEATTACK);
 			return;
 		}
 	}
@@ -3073,7 +3073,7 @@ public class GameFightArea extends GameFrameBase {
 			
 			curRole.Medic(tarRole);
 			Role.isEat = true;
-			changeState((byte) 25);
+			changeState(SCENE_DRAWBEATTACK);
 		}
 	}
 
@@ -3082,7 +3082,7 @@ public class GameFightArea extends GameFrameBase {
 			// The state changes here, but the message is still drawn for this last frame.
 			if(--viewTimeCount <= 0)
 			{
-				changeState((byte) 5);
+				changeState(SCENE_ACTMENUINBATTEL);
 			}
 			drawAutoFrame(0, (GameConst.SCREEN_HEIGHT-48-12) / 2- 0, 320, 60);
 			strMsg = "沒有藥品了";
@@ -3099,7 +3099,7 @@ public class GameFightArea extends GameFrameBase {
 		private void drawEatAbortivePage(final Canvas canvas, final Paint paint) {
 			if(--viewTimeCount <= 0)
 			{
-				changeState((byte) 33);
+				changeState(SCENE_CHOOSETOEATSELF);
 			}
 			drawAutoFrame(0, (GameConst.SCREEN_HEIGHT - 48- 12) / 2- 0, 320, 60);
 			strMsg = "屬性已滿";
@@ -3114,7 +3114,7 @@ public class GameFightArea extends GameFrameBase {
 		private void drawVocationError(final Canvas canvas, final Paint paint) {
 			if(--viewTimeCount <= 0)
 			{
-				changeState((byte) 33);
+				changeState(SCENE_CHOOSETOEATSELF);
 			}
 			drawAutoFrame(0, (GameConst.SCREEN_HEIGHT - 48 - 12) / 2, 320, 60);
 			strMsg = "人物職業不對";
@@ -3164,7 +3164,7 @@ public class GameFightArea extends GameFrameBase {
 				// The cursor goes back to the acting role before returning to state 5.
 				moveCurX = curRole.x;
 				moveCurY = curRole.y;
-				changeState((byte) 05);
+				changeState(SCENE_ACTMENUINBATTEL);
 				
 			}
 			drawAutoFrame(0, (GameConst.SCREEN_HEIGHT - 48 - 12) / 2, 320, 60);
@@ -3189,7 +3189,7 @@ public class GameFightArea extends GameFrameBase {
 						viewTimeCount = 40;
 						isGetMoney = true;
 						getDropMoney(curRole);
-						changeState((byte) 37);
+						changeState(SCENE_DROPMONEY);
 						// Both early returns skip the reset below and leave deathTime at 17 or
 						// more, so the next call to this method passes the wait at once.
 						return;
@@ -3199,7 +3199,7 @@ public class GameFightArea extends GameFrameBase {
 						viewTimeCount = 40;
 						isGetMoney = true;
 						getDropMoney(tarRole);
-						changeState((byte) 37);
+						changeState(SCENE_DROPMONEY);
 						return;
 					}
 				}
@@ -3222,7 +3222,7 @@ public class GameFightArea extends GameFrameBase {
 					Role.haveCheckAttackBack = false;
 					if (!isGameOver())
 					{
-						changeState((byte) 03);
+						changeState(SCENE_NORMALINBATTEL);
 						Role r = findNextCanMove(true);
 						if (r != null)
 						{
@@ -3272,7 +3272,7 @@ public class GameFightArea extends GameFrameBase {
 						tarRole = null;
 						targetRole = null;
 						targetRole = new Role[8];
-						changeState((byte) 03);
+						changeState(SCENE_NORMALINBATTEL);
 					}
 					return;
 				}
@@ -3291,8 +3291,8 @@ public class GameFightArea extends GameFrameBase {
 					{
 						// lastState records 26 so that the turn-round screen returns to the
 						// counterattack state.
-						lastState = 26;
-						changeState((byte) 23);
+						lastState = SCENE_ATTACKBACKCUSHION;
+						changeState(SCENE_TURNROUNDCUSHION);
 						return;
 					}
 					else
@@ -3303,13 +3303,13 @@ public class GameFightArea extends GameFrameBase {
 						curRole.state = 3;
 						curRole.frameCount = 0;
 						
-						changeState((byte) 26);
+						changeState(SCENE_ATTACKBACKCUSHION);
 					}
 				}
 				else
 				{
 					Role.haveCheckAttackBack = false;
-					changeState((byte) 38);
+					changeState(SCENE_ADDEXPERENCE);
 				}
 			}
 		}
@@ -3322,7 +3322,7 @@ public class GameFightArea extends GameFrameBase {
 			if (--viewTimeCount < 0)
 			{
 				dropItemArray = null;
-				changeState((byte) 35);
+				changeState(SCENE_SOMEONEDEATH);
 			}
 			else
 			{
@@ -3366,11 +3366,11 @@ public class GameFightArea extends GameFrameBase {
 				if (getDropItem(deth))
 				{
 					viewTimeCount = 60;
-					changeState((byte) 36);
+					changeState(SCENE_DROPITEM);
 				}
 				else
 				{
-					changeState((byte) 35);
+					changeState(SCENE_SOMEONEDEATH);
 				}
 			}
 			else
@@ -3435,7 +3435,7 @@ public class GameFightArea extends GameFrameBase {
 							 curRole.state = 3;// 表示已行動過 所以設為IDLE
 							}
 
-							changeState((byte) 03);
+							changeState(SCENE_NORMALINBATTEL);
 							
 							Role r = findNextCanMove(true);
 							if (r != null)
@@ -3478,7 +3478,7 @@ public class GameFightArea extends GameFrameBase {
 								curRole,
 								null);
 						curArmy = curRole;
-						changeState((byte) 39);
+						changeState(SCENE_SELFLEVELUP);
 						curMusicIndex = 5;
 						playGamePlayerArray(curMusicIndex, false);
 					}
@@ -3497,7 +3497,7 @@ public class GameFightArea extends GameFrameBase {
 							tarRole = null;
 							targetRole = null;
 							targetRole = new Role[8];
-							changeState((byte) 03);
+							changeState(SCENE_NORMALINBATTEL);
 						}
 						return;
 					} else
@@ -3507,7 +3507,7 @@ public class GameFightArea extends GameFrameBase {
 								tarRole,
 								null);
 						curArmy = tarRole;
-						changeState((byte) 39);
+						changeState(SCENE_SELFLEVELUP);
 						curMusicIndex = 5;
 						playGamePlayerArray(curMusicIndex, false);
 					}
@@ -3518,14 +3518,14 @@ public class GameFightArea extends GameFrameBase {
 
 		/**
 		 * 升級
-		 * @param curRole2 the role before the level-up
+		 * @param oldRole the role before the level-up
 		 */
-		private void drawSelfLevelUp(Role curRole2)
+		private void drawSelfLevelUp(Role oldRole)
 		{
 			drawMsgBar(0, (GameConst.SCREEN_HEIGHT - 176) / 2 - 74, 320, 176, 0, 152);
 			
 			s_img_normalUI2[3].drawClipImage( 
-					canvas, setRect(rect, 36, (GameConst.SCREEN_HEIGHT - 176) / 2 - 70 + 22, s_img_normalUI2[3].getWidth(), s_img_normalUI2[3].getHeight() / 5), 0, curRole2.ID * 11 * 2);
+					canvas, setRect(rect, 36, (GameConst.SCREEN_HEIGHT - 176) / 2 - 70 + 22, s_img_normalUI2[3].getWidth(), s_img_normalUI2[3].getHeight() / 5), 0, oldRole.ID * 11 * 2);
 			
 			// Every translate below is undone by the restore at the end. On tall screens the net
 			// shift is 52 px instead of 80.
@@ -3542,20 +3542,20 @@ public class GameFightArea extends GameFrameBase {
 			}
 			
 			// Head image 3 is clipped from x = 0 and the others from x = 46.
-			if(curRole2.headImgIndex == 3)
+			if(oldRole.headImgIndex == 3)
 			{
-				s_img_head[curRole2.headImgIndex].drawClipImage(canvas, setRect(rect, 0, GameConst.SCREEN_HEIGHT - 358, 108, 204),0,0);
+				s_img_head[oldRole.headImgIndex].drawClipImage(canvas, setRect(rect, 0, GameConst.SCREEN_HEIGHT - 358, 108, 204),0,0);
 			}
 			else
 			{
-				s_img_head[curRole2.headImgIndex].drawClipImage(
+				s_img_head[oldRole.headImgIndex].drawClipImage(
 						canvas, setRect(rect, 0, GameConst.SCREEN_HEIGHT - 358, 108, 204), 46, 0);
 			}
 			
 			s_img_normalUI2[1].drawClipImage(
 					canvas, setRect(rect, 20, GameConst.SCREEN_HEIGHT - 410, 320, GameConst.SCREEN_HEIGHT), 0, 0);
 			drawNumStringL2R(
-					curRole2.level,
+					oldRole.level,
 					54,
 					GameConst.SCREEN_HEIGHT - 412,
 					0,
@@ -3592,28 +3592,28 @@ public class GameFightArea extends GameFrameBase {
 								0, 0);
 			}
 
-			drawNumStringR2L(curRole2.hp,
+			drawNumStringR2L(oldRole.hp,
 					104,
 					GameConst.SCREEN_HEIGHT - 388,
 					0,
 					s_img_normalUI2[0],
 					canvas);
 			
-			drawNumStringL2R(curRole2.maxHp,
+			drawNumStringL2R(oldRole.maxHp,
 								132,
 								GameConst.SCREEN_HEIGHT-388,
 								0,
 								s_img_normalUI2[0],
 								canvas);
 		
-			drawNumStringR2L(curRole2.mp,
+			drawNumStringR2L(oldRole.mp,
 							104,
 							GameConst.SCREEN_HEIGHT-372,
 							0,
 							s_img_normalUI2[0],
 							canvas);
 			
-			drawNumStringL2R(curRole2.maxMp,
+			drawNumStringL2R(oldRole.maxMp,
 							132,
 							GameConst.SCREEN_HEIGHT - 372,
 								0,
@@ -3663,7 +3663,7 @@ public class GameFightArea extends GameFrameBase {
 			}
 			
 			drawNumStringR2L(
-					curRole2.strength,
+					oldRole.strength,
 					213,
 					GameConst.SCREEN_HEIGHT  -332,
 					0,
@@ -3671,7 +3671,7 @@ public class GameFightArea extends GameFrameBase {
 					canvas);
 
 			drawNumStringR2L(
-					curRole2.cor,
+					oldRole.cor,
 					213,
 					GameConst.SCREEN_HEIGHT  -304,
 					0,
@@ -3679,7 +3679,7 @@ public class GameFightArea extends GameFrameBase {
 					canvas);
 
 			drawNumStringR2L(
-					curRole2.spirit,
+					oldRole.spirit,
 					213,
 					GameConst.SCREEN_HEIGHT  -276,
 					0,
@@ -3687,21 +3687,21 @@ public class GameFightArea extends GameFrameBase {
 					canvas);
 
 			drawNumStringR2L(
-					curRole2.agility,
+					oldRole.agility,
 					213,
 					GameConst.SCREEN_HEIGHT  -248,
 					0,
 					s_img_normalUI2[0],
 					canvas);
 			drawNumStringR2L(
-					curRole2.luck,
+					oldRole.luck,
 					213,
 					GameConst.SCREEN_HEIGHT  -220,
 					0,
 					s_img_normalUI2[0],
 					canvas);
 			drawNumStringR2L(
-					curRole2.moveStrength,
+					oldRole.moveStrength,
 					213,
 					GameConst.SCREEN_HEIGHT  -192,
 					0,
@@ -3795,7 +3795,7 @@ public class GameFightArea extends GameFrameBase {
 	protected void drawWaitState(Canvas g, Paint p) {
 		curRole.state = 3;
 		curRole.turnover = true;
-		changeState((byte) 3);
+		changeState(SCENE_NORMALINBATTEL);
 		currentCommandID = 0;
 		Role r = findNextCanMove(true);
 		if (r != null) {
@@ -3821,7 +3821,7 @@ public class GameFightArea extends GameFrameBase {
 		targetRole = new Role[8];
 	}
 	
-	void drawMsgBar(int x, int y, int width, int height, int distance, int h) {
+	void drawMsgBar(int x, int y, int width, int height, int panelType, int h) {
 		// When h is greater than 0, the inner band and its divider lines move up 4 px.
 		int heiOffset = h > 0 ? 4 : 0;
 		drawSlidRect(canvas, paint, -13540217, setRect(rect, x, y, width, height + h), true);
@@ -3844,18 +3844,18 @@ public class GameFightArea extends GameFrameBase {
 		s_img_normalUI2[9].drawClipImage(canvas, setRect(rect, x + width - s_img_normalUI2[9].width / 2, y, s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2), s_img_normalUI2[9].width / 2, 0);
 		s_img_normalUI2[9].drawClipImage(canvas, setRect(rect, x, y + height - s_img_normalUI2[9].height / 2 + h, s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2), 0, s_img_normalUI2[9].height / 2);
 		s_img_normalUI2[9].drawClipImage(canvas, setRect(rect, x + width - s_img_normalUI2[9].width / 2, y + height - s_img_normalUI2[9].height / 2 + h, s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2), s_img_normalUI2[9].width / 2, s_img_normalUI2[9].height / 2);
-		// distance selects the panel content, 1 to 4. Any other value draws only the frame.
-		if (distance == 1) {
+		// panelType selects the panel content, 1 to 4. Any other value draws only the frame.
+		if (panelType == 1) {
 			s_img_normalUI2[61].drawClipImage(canvas, setRect(rect, x + 18, y + 26, s_img_normalUI2[61].getWidth(), 22), 0, battelIndex * 11 * 2);
 			s_img_normalUI2[46].drawClipImage(canvas, setRect(rect, 4, (GameConst.SCREEN_HEIGHT - 220) / 2 + 72 - 34, s_img_normalUI2[46].getWidth(), 26), 0, 0);
 			s_img_normalUI2[46].drawClipImage(canvas, setRect(rect, 4, (GameConst.SCREEN_HEIGHT - 220) / 2 + 104, s_img_normalUI2[46].getWidth(), 26), 0, 26);
-		} else if (distance == 4) {
+		} else if (panelType == 4) {
 			s_img_normalUI2[61].drawClipImage(canvas, setRect(rect, x + 18, y + 26, s_img_normalUI2[61].getWidth(), 22), 0, battelIndex * 11 * 2);
 			s_img_normalUI2[46].drawClipImage(canvas, setRect(rect, 4, (GameConst.SCREEN_HEIGHT - 220) / 2 + 72 - 34, s_img_normalUI2[46].getWidth(), 26), 0, 0);
 			s_img_normalUI2[46].drawClipImage(canvas, setRect(rect, 4, (GameConst.SCREEN_HEIGHT - 220) / 2 + 104 + 34, s_img_normalUI2[46].getWidth(), 26), 0, 26);
-		} else if (distance == 2) {
+		} else if (panelType == 2) {
 			s_img_normalUI2[46].drawClipImage(canvas, setRect(rect, x + 18, y + 24, s_img_normalUI2[46].width, 26), 0, 52);
-		} else if (distance == 3) {
+		} else if (panelType == 3) {
 			s_img_normalUI2[46].drawClipImage(canvas, setRect(rect, x + 18, y + 24, s_img_normalUI2[46].width, 26), 0, 78);
 			s_img_normalUI2[34].drawImage(canvas, x + 18, y + 98);
 			drawNumStringL2R(Role.oneOffMoney, 37, y + 104, 0, s_img_normalUI2[0], canvas);
@@ -3919,7 +3919,7 @@ public class GameFightArea extends GameFrameBase {
 	}
 	
 	public void Ai() {
-		int lxl[] = null;
+		int target[] = null;
 
 		if (aiCurrent < 5) {
 			if (AIZPX == -1 || AIZPY == -1) {
@@ -3942,18 +3942,18 @@ public class GameFightArea extends GameFrameBase {
 		} else if (aiCurrent < roleVector.size() + 5) {
 			// Returning without advancing aiCurrent means the same role is tried again on the next
 			// call, once frameState has left these states.
-			if (frameState == 2 || frameState == 23 || frameState == 24
-					|| frameState == 26 || frameState == 27 || frameState == 28
-					|| frameState == 35 || frameState == 38
-					|| frameState == 39 || frameState == 42
-					|| frameState == 40 || frameState == 36
-					|| frameState == 37 || frameState == 25) {
+			if (frameState == SCENE_ISPLAYERMOVE || frameState == SCENE_TURNROUNDCUSHION || frameState == SCENE_ATTACKCUSHION
+					|| frameState == SCENE_ATTACKBACKCUSHION || frameState == SCENE_SKILLCUSHION || frameState == SCENE_SKILLBACKCUSHION
+					|| frameState == SCENE_SOMEONEDEATH || frameState == SCENE_ADDEXPERENCE
+					|| frameState == SCENE_SELFLEVELUP || frameState == SCENE_GAMELOSE
+					|| frameState == SCENE_GAMEVICTORY || frameState == SCENE_DROPITEM
+					|| frameState == SCENE_DROPMONEY || frameState == SCENE_DRAWBEATTACK) {
 				return;
 			}
 			if (curRole != null) {
 				curRole = null;
 			}
-			curRole = (Role) roleVector.elementAt(aiCurrent - 5);
+			curRole = roleVector.elementAt(aiCurrent - 5);
 			// State 7 also returns without advancing, so this role stays current until its state
 			// changes.
 			if (curRole.state == 7) {
@@ -3980,33 +3980,33 @@ public class GameFightArea extends GameFrameBase {
 			} else if (curRole.state == 4 || isMoveScreening) {
 			} else {
 				curRole.refresh();
-				//lxl[0]--->坐标x,lxl[1]--->坐标y,lxl[2]--->攻击力
-				lxl = curRole.getCanVs(roleVector);
-				// lxl[2] is greater than 0 when a target was found, and only then does the turn
+				//target[0]--->坐标x,target[1]--->坐标y,target[2]--->攻击力
+				target = curRole.getCanVs(roleVector);
+				// target[2] is greater than 0 when a target was found, and only then does the turn
 				// end here.
-				if (lxl[2] > 0) {//有攻击目标
-					AiDo(lxl[0], lxl[1]);
+				if (target[2] > 0) {//有攻击目标
+					AiDo(target[0], target[1]);
 					aiCurrent++;
-				} else if (lxl[2] == -5000) {  // 不能移动
-					Role xlxl = getRole(curRole);
-					if (xlxl == null) {
+				} else if (target[2] == -5000) {  // 不能移动
+					Role nearest = getRole(curRole);
+					if (nearest == null) {
 						gameOver(Role.F_PLAYER);
 						return;
 					}
-					if (Math.abs(curRole.x - xlxl.x) > curRole.viewRang
-							|| Math.abs(curRole.y - xlxl.y) > curRole.viewRang) {
+					if (Math.abs(curRole.x - nearest.x) > curRole.viewRang
+							|| Math.abs(curRole.y - nearest.y) > curRole.viewRang) {
 						curRole.state = 3;
 						aiCurrent++;
 					} else {
 						// The turn does not end here: aiCurrent is unchanged, so this role comes
 						// up again on the next call.
-						AiMoveRole(curRole, xlxl.x, xlxl.y, false);
+						AiMoveRole(curRole, nearest.x, nearest.y, false);
 					}
 				} else {
 					boolean moveable = true;
 					if (moveable) {  // 如果可以移动
-						lxl = curRole.getMaxDp();
-						AiMoveRole(curRole, lxl[0], lxl[1], false);
+						target = curRole.getMaxDp();
+						AiMoveRole(curRole, target[0], target[1], false);
 					} else {
 						aiCurrent++;
 					}
@@ -4087,8 +4087,8 @@ public class GameFightArea extends GameFrameBase {
         }
         if(Role.curSkill >= 0){
             Role.isSkillAttack = true;
-            int spxResID = GameFullCanvas.mResources.getIdentifier("skill_spx_"+(int)Skill.skills[Role.curSkill].spxIndex, "raw", GameAppBase.g_view.mContext.getPackageName());
-            int imgResID = GameFullCanvas.mResources.getIdentifier("skill_img_"+(int)Skill.skills[Role.curSkill].spxIndex, "drawable", GameAppBase.g_view.mContext.getPackageName());
+            int spxResID = GameFullCanvas.mResources.getIdentifier("skill_spx_"+Skill.skills[Role.curSkill].spxIndex, "raw", GameAppBase.g_view.mContext.getPackageName());
+            int imgResID = GameFullCanvas.mResources.getIdentifier("skill_img_"+Skill.skills[Role.curSkill].spxIndex, "drawable", GameAppBase.g_view.mContext.getPackageName());
             NormalUnion.effectSpx = new SpriteX(GameFullCanvas.mResources, spxResID, imgResID);
             NormalUnion.effectFrameLength = NormalUnion.effectSpx.getSequenceLength();
             moveRole = null;
@@ -4096,30 +4096,28 @@ public class GameFightArea extends GameFrameBase {
             // A role that must turn first goes to state 23. lastState holds the state to enter
             // once the turn ends.
             if(curRole.turnRoundTime != 0){
-                lastState = 27;
-                changeState((byte)23);
+                lastState = SCENE_SKILLCUSHION;
+                changeState(SCENE_TURNROUNDCUSHION);
             }else{
                 skillInit(curRole, tarRole);
-                changeState((byte)27);
+                changeState(SCENE_SKILLCUSHION);
             }
         }else{
             moveRole = null;
             checkTurnRound(curRole, tarRole);
             if(curRole.turnRoundTime != 0){
-                lastState = 24;
-                changeState((byte)23);
+                lastState = SCENE_ATTACKCUSHION;
+                changeState(SCENE_TURNROUNDCUSHION);
             }else{
                 attackInit(curRole, tarRole);
-                changeState((byte)24);
+                changeState(SCENE_ATTACKCUSHION);
             }
         }
     }
 
     public void AiMoveRole(Role r, int x, int y, boolean b){
         int index = 0;
-        long timeCost = System.currentTimeMillis();
         Vector<int[]> path = getPathWay(r.x, r.y, x, y, r.ID);
-        long elapsed = System.currentTimeMillis() - timeCost;
         // With no path, the role does not move and aiCurrent advances.
         if(path == null){
             aiCurrent++;
@@ -4185,17 +4183,17 @@ public class GameFightArea extends GameFrameBase {
         can.save();
         can.translate(-screenInSceneX, -screenInSceneY);
         // Two extra rows and columns cover tiles that are only partly visible at both edges.
-        for (temp2 = 0; temp2 < GameConst.SCREEN_HEIGHT / SceneBlockHeight + 2; temp2++) {
-            for (temp3 = left; temp3 < left + (320 / SceneBlockWidth + 2); temp3++) {
-                if (top + temp2 < m_byt_horNum && temp3 < m_byt_verNum) {
+        for (tileRow = 0; tileRow < GameConst.SCREEN_HEIGHT / SceneBlockHeight + 2; tileRow++) {
+            for (tileColumn = left; tileColumn < left + (320 / SceneBlockWidth + 2); tileColumn++) {
+                if (top + tileRow < m_byt_horNum && tileColumn < m_byt_verNum) {
                     // A negative surface value means no tile is drawn.
-                    if ((temp1 = m_mapSurface[top + temp2][temp3]) > -1) {
-                    	SceneBlockImageArray[temp1].drawImage(can, temp3*SceneBlockWidth,(top + temp2)*SceneBlockHeight);
+                    if ((tileIndex = m_mapSurface[top + tileRow][tileColumn]) > -1) {
+                    	SceneBlockImageArray[tileIndex].drawImage(can, tileColumn*SceneBlockWidth,(top + tileRow)*SceneBlockHeight);
                     }
                 }
             }
         }
-        if(frameState==3&&moveRange!=null){
+        if(frameState==SCENE_NORMALINBATTEL&&moveRange!=null){
         	for(int temp=0;temp<moveRange.length;temp++){
         		// The +8 offsets centre a 32-pixel marker in a 48-pixel tile. (frameCount/3)%4
         		// moves to the next of four entries every three frames. For example, frameCount =
@@ -4203,19 +4201,19 @@ public class GameFightArea extends GameFrameBase {
         		m_img_moveRang.drawClipImage(can, setRect(rect, moveRange[temp][0]*SceneBlockWidth+8, moveRange[temp][1]*SceneBlockHeight+8, 32, 32), rangImageFrame[(frameCount/3)%4]*16*2, 0);
         	}
         }
-        if(frameState==15||frameState==20||frameState==21||frameState==41){
+        if(frameState==SCENE_CHOOSEENEMYTOPHY||frameState==SCENE_CHOOSEENEMYTOMAG||frameState==SCENE_CHOOSESELFTOMAG||frameState==SCENE_CHOOSEENEMYTOSUB){
         	if(currentCanAttackRang!=null){
         		for(int temp=0;temp<currentCanAttackRang.size();temp++){
         			m_img_attackRang.drawClipImage(can, setRect(rect, currentCanAttackRang.elementAt(temp)[0]*SceneBlockWidth+8, currentCanAttackRang.elementAt(temp)[1]*SceneBlockHeight+8, 32, 32), rangImageFrame[(frameCount/3)%4]*16*2, 0);
         		}
         	}
         }
-        if((frameState==20||frameState==21||frameState==41)&&skillEffectRang!=null){
-        	if(Skill.skills[Role.curSkill].skillType==0){
+        if((frameState==SCENE_CHOOSEENEMYTOMAG||frameState==SCENE_CHOOSESELFTOMAG||frameState==SCENE_CHOOSEENEMYTOSUB)&&skillEffectRang!=null){
+        	if(Skill.skills[Role.curSkill].skillType==Skill.ATTACK){
             	for(int temp=0;temp<skillEffectRang.length;temp++){
         			m_img_skillRang.drawClipImage(can, setRect(rect, skillEffectRang[temp][0]*SceneBlockWidth+8, skillEffectRang[temp][1]*SceneBlockHeight+8, 32, 32), rangImageFrame[(frameCount/3)%4]*16*2, 0);
     			}
-        	}else if(Skill.skills[Role.curSkill].skillType==2){
+        	}else if(Skill.skills[Role.curSkill].skillType==Skill.SUBSTANCE){
             	for(int temp=0;temp<skillEffectRang.length;temp++){
         			m_img_skillRang.drawClipImage(can, setRect(rect, skillEffectRang[temp][0]*SceneBlockWidth+4, skillEffectRang[temp][1]*SceneBlockHeight+8, 32, 32), rangImageFrame[(frameCount/3)%4]*16*2, 0);
     			}
@@ -4225,7 +4223,7 @@ public class GameFightArea extends GameFrameBase {
     			}
         	}
         }
-        if(frameState==33){
+        if(frameState==SCENE_CHOOSETOEATSELF){
         	if(currentCanAttackRang!=null){
         		for(int temp=0;temp<currentCanAttackRang.size();temp++){
         			m_img_cureRang.drawClipImage(can, setRect(rect, currentCanAttackRang.elementAt(temp)[0]*SceneBlockWidth+4, currentCanAttackRang.elementAt(temp)[1]*SceneBlockHeight+8, 32, 32), rangImageFrame[(frameCount/3)%4]*16*2, 0);
@@ -4290,18 +4288,18 @@ public class GameFightArea extends GameFrameBase {
         // coordinates.
         can.translate(screenInSceneX, screenInSceneY);
         can.restore();
-        if(frameState!=0){
+        if(frameState!=SCENE_CAMPAIGNMESSAGE){
         	if(s_img_weather!=null){
 				drawWeather(WEATHER_MODULUS);
 			}
         }
         // turnover is consumed here, so state 5 is entered once per turn end.
         if(curRole!=null&&curRole.turnover){
-			changeState((byte)5);
+			changeState(SCENE_ACTMENUINBATTEL);
 			curRole.turnover=false;
 		}
         // On the enemy turn, AI steps are driven from each draw call.
-        if(!isPlayer&&frameState!=1&&frameState!=0){
+        if(!isPlayer&&frameState!=SCENE_ROUNDBEGINTIPS&&frameState!=SCENE_CAMPAIGNMESSAGE){
         	Ai();
         }
     }
@@ -4401,9 +4399,9 @@ public class GameFightArea extends GameFrameBase {
         }
         // Role data is read only on first setup. Later calls stop reading before it.
         if(roleVector.isEmpty()){
-        	int boyLen=dis.readByte();
+        	int playerNum=dis.readByte();
 //          我方
-            for(int temp=0;temp<boyLen;temp++){
+            for(int temp=0;temp<playerNum;temp++){
             	// The player role id in the stream is skipped. Ids come from GameConst.VIPINBATTEL
             	// instead.
             	dis.readShort();
@@ -4411,8 +4409,8 @@ public class GameFightArea extends GameFrameBase {
             	selfPoint.addElement(new Point(dis.readByte(), dis.readByte(),dis.readBoolean()?(byte)3:(byte)4));
             }
 //          敌方
-            int girlLen=dis.readByte();
-            for(int temp=0;temp<girlLen;temp++){
+            int enemyNum=dis.readByte();
+            for(int temp=0;temp<enemyNum;temp++){
             	int id=dis.readShort();
             	Role r=new Role(dis.readByte(), dis.readByte(),id,dis.readBoolean()?(byte)3:(byte)4,Role.F_ENEMY);
             	roleVector.addElement(r);
@@ -4518,12 +4516,12 @@ public class GameFightArea extends GameFrameBase {
 				roleVector.addElement(r);
 				// Sprites are cached per spxIndex and shared by every role that uses it.
 				if(NormalUnion.RoleSpx[r.spxIndex]==null){
-					int mapResID = GameFullCanvas.mResources.getIdentifier("npc_spx_"+r.spxIndex, "raw", GameAppBase.g_view.mContext.getPackageName());
-					int mapResIDg = GameFullCanvas.mResources.getIdentifier("npc_img_"+r.spxIndex, "drawable", GameAppBase.g_view.mContext.getPackageName());
-		            NormalUnion.RoleSpx[r.spxIndex] = new SpriteX(GameFullCanvas.mResources, mapResID, mapResIDg);
+					int spxResID = GameFullCanvas.mResources.getIdentifier("npc_spx_"+r.spxIndex, "raw", GameAppBase.g_view.mContext.getPackageName());
+					int imgResID = GameFullCanvas.mResources.getIdentifier("npc_img_"+r.spxIndex, "drawable", GameAppBase.g_view.mContext.getPackageName());
+		            NormalUnion.RoleSpx[r.spxIndex] = new SpriteX(GameFullCanvas.mResources, spxResID, imgResID);
 				}if(s_img_head[r.headImgIndex]==null){
-		            int mapResIDh = GameFullCanvas.mResources.getIdentifier("head_"+r.spxIndex, "drawable", GameAppBase.g_view.mContext.getPackageName());
-				s_img_head[r.headImgIndex]=new Image(GameFullCanvas.mResources, mapResIDh);
+		            int headResID = GameFullCanvas.mResources.getIdentifier("head_"+r.spxIndex, "drawable", GameAppBase.g_view.mContext.getPackageName());
+				s_img_head[r.headImgIndex]=new Image(GameFullCanvas.mResources, headResID);
 				}
 			}	
 		}
@@ -4861,7 +4859,7 @@ public class GameFightArea extends GameFrameBase {
 					{
 						if(targetRole[i]!=null)
 						{
-							if(Skill.skills[Role.curSkill].skillType==1)
+							if(Skill.skills[Role.curSkill].skillType==Skill.HPCURE)
 							{
 								if(ar.force!=targetRole[i].force)
 								{
@@ -4872,7 +4870,7 @@ public class GameFightArea extends GameFrameBase {
 									targetRole[i].frameCount=0;
 								}
 								
-							}else if(Skill.skills[Role.curSkill].skillType==0)
+							}else if(Skill.skills[Role.curSkill].skillType==Skill.ATTACK)
 							{
 								if(ar.force == targetRole[i].force)
 								{
@@ -4882,7 +4880,7 @@ public class GameFightArea extends GameFrameBase {
 									targetRole[i].lastState=targetRole[i].state;
 									targetRole[i].frameCount=0;
 								}
-							}else if(Skill.skills[Role.curSkill].skillType==2)
+							}else if(Skill.skills[Role.curSkill].skillType==Skill.SUBSTANCE)
 							{
 								if(ar.force == targetRole[i].force)
 								{
@@ -5150,7 +5148,7 @@ public class GameFightArea extends GameFrameBase {
 					return null;
 				}
 
-	public Vector<int[]> getPathWay(int x1, int y1, int x2, int y2, int isHero) {
+	public Vector<int[]> getPathWay(int x1, int y1, int x2, int y2, int roleID) {
 		Vector<int[]> path = new Vector<int[]>();
 		int[] way = new int[3];
 		int value = 100, i;
@@ -5158,7 +5156,7 @@ public class GameFightArea extends GameFrameBase {
 		boolean isInScanMovableArea = false;
 		// 是否在可移动范围内
 		for (i = 0; i < Role.scanMovableAreavector.size(); i++) {
-			way = (int[]) Role.scanMovableAreavector.elementAt(i);
+			way = Role.scanMovableAreavector.elementAt(i);
 			if (way[0] == x2 && way[1] == y2) {
 				isInScanMovableArea = true;
 				break;
@@ -5213,9 +5211,6 @@ public class GameFightArea extends GameFrameBase {
 					}
 				}
 			}
-		}
-		for (i = 0; i < path.size(); i++) {
-			int[] node = path.elementAt(i);
 		}
 		return path;
 	}
@@ -5323,11 +5318,11 @@ public class GameFightArea extends GameFrameBase {
 			}
 			return null;
 		} else {
-			boolean f = false;
+			boolean pastCursor = false;
 			// 否则查找当前角色之后的下一个角色
 			while (findNextCanMoveenumera.hasMoreElements()) {
 				tempr = findNextCanMoveenumera.nextElement();
-				if (f) {
+				if (pastCursor) {
 					if (tempr.force != Role.F_PLAYER
 							|| (tempr.state != 5))
 						continue;
@@ -5335,7 +5330,7 @@ public class GameFightArea extends GameFrameBase {
 						return tempr;
 					}
 				} else if (tempr == findNextCanMoveRole) {
-					f = true;
+					pastCursor = true;
 				}
 			}
 			// Wraps to the start of the list, so the cursor role itself can be returned.
@@ -5398,8 +5393,8 @@ public class GameFightArea extends GameFrameBase {
 			if (curRole.x == startX && curRole.y == startY
 					&& moveRoute[moveRouteIndex - 1][0] == targetX
 					&& moveRoute[moveRouteIndex - 1][1] == targetY) {
-				Role rsetCurrent = getLocationInfo(targetX, targetY);
-				if (rsetCurrent == null || rsetCurrent == curRole) {
+				Role occupant = getLocationInfo(targetX, targetY);
+				if (occupant == null || occupant == curRole) {
 					moveRange = null;
 					// Copies just the filled part of moveRoute, so the role gets exactly the built
 					// points.
@@ -5530,7 +5525,7 @@ public class GameFightArea extends GameFrameBase {
 			int[] area;
 			for (Enumeration<int[]> en = Role.scanMovableAreavector
 					.elements(); en.hasMoreElements();) {
-				area = (int[]) en.nextElement();
+				area = en.nextElement();
 				moveRange[index][0] = area[0];
 				moveRange[index++][1] = area[1];
 			}
@@ -5552,18 +5547,18 @@ public class GameFightArea extends GameFrameBase {
 		if (curRole != null) {
 			if (curRole.state != 4) {
 				if (curRole.force != Role.F_ENEMY) {
-					Role rsetCurrent = getLocationInfo(x, y);
-					if (rsetCurrent == null
-							|| rsetCurrent.force != Role.F_ENEMY) {
-						boolean f = false;
+					Role occupant = getLocationInfo(x, y);
+					if (occupant == null
+							|| occupant.force != Role.F_ENEMY) {
+						boolean inRange = false;
 						int j;
 						for (j = 0; j < moveRange.length; j++) {
 							if (moveRange[j][0] == x && moveRange[j][1] == y) {
-								f = true;
+								inRange = true;
 								break;
 							}
 						}
-						if (f) {
+						if (inRange) {
 							// 目标点已在路线上则截断路线
 							for (j = 0; j < moveRouteIndex; j++) {
 								if (moveRoute[j][0] == x
@@ -5587,7 +5582,7 @@ public class GameFightArea extends GameFrameBase {
 							int[] p;
 							moveRouteIndex = 0;
 							for (j = 0; j < path.size(); j++) {
-								p = (int[]) path.elementAt(j);
+								p = path.elementAt(j);
 								moveRouteMoveStrength -= Role
 										.mapExpendLocomotivity(p[0], p[1]);
 								moveRoute[moveRouteIndex][0] = p[0];
@@ -5628,7 +5623,7 @@ public class GameFightArea extends GameFrameBase {
 			aiCurrent = 0;
 			isPlayer = false;
 			drawMouse = false;
-			changeState((byte) 2);
+			changeState(SCENE_ISPLAYERMOVE);
 		} else { 
 			if (!isGameOver()) {
 				curMusicIndex = 3;
@@ -5663,7 +5658,7 @@ public class GameFightArea extends GameFrameBase {
 					isPlayer = true;
 					drawMouse = true;
 					viewTimeCount = 30;
-					changeState((byte) 1);
+					changeState(SCENE_ROUNDBEGINTIPS);
 				} else {
 					isMoveScreening = false;
 					// 重置角色状态
@@ -5677,7 +5672,7 @@ public class GameFightArea extends GameFrameBase {
 					isPlayer = true;
 					drawMouse = true;
 					viewTimeCount = 30;
-					changeState((byte) 1);
+					changeState(SCENE_ROUNDBEGINTIPS);
 				}
 				// Replaces the block-based position with one centred on the cursor in 48-pixel
 				// cells. For example, moveCurX 10 gives 480 - 160 = 320.
@@ -5735,7 +5730,7 @@ public class GameFightArea extends GameFrameBase {
 			}
 		}
 		if (someOneDeath) {
-			changeState((byte) 35);
+			changeState(SCENE_SOMEONEDEATH);
 		} else {
 			// Only one counter-attack per exchange, guarded by haveCheckAttackBack.
 			if (!Role.isSkillAttack && !Role.haveCheckAttackBack
@@ -5744,14 +5739,14 @@ public class GameFightArea extends GameFrameBase {
 				Role.haveCheckAttackBack = true;
 				checkTurnRound(tarRole, curRole);
 				if (tarRole.turnRoundTime != 0) {
-					lastState = 26;
-					changeState((byte) 23);
+					lastState = SCENE_ATTACKBACKCUSHION;
+					changeState(SCENE_TURNROUNDCUSHION);
 				} else {
 					tarRole.state = 1;
 					tarRole.frameCount = 0;
 					curRole.state = 3;
 					curRole.frameCount = 0;
-					changeState((byte) 26);
+					changeState(SCENE_ATTACKBACKCUSHION);
 				}
 			} else {
 				Role.haveCheckAttackBack = false;
@@ -5765,13 +5760,13 @@ public class GameFightArea extends GameFrameBase {
 					} else {
 						curRole.state = 3;
 					}
-					changeState((byte) 3);
+					changeState(SCENE_NORMALINBATTEL);
 					
 					
 					if (Role.isEat) {
 						Role.isEat = false;
 						if (generalUpdata >= 0) {
-							changeState((byte) 47);
+							changeState(SCENE_GENERALUPDATA);
 						}
 					}
 					// 如果本方有可移动单位移动到点
@@ -5799,7 +5794,7 @@ public class GameFightArea extends GameFrameBase {
 					targetRole = new Role[8];
 				}
 				else {
-					changeState((byte) 38);
+					changeState(SCENE_ADDEXPERENCE);
 				}
 			}
 		}
@@ -5810,10 +5805,10 @@ public class GameFightArea extends GameFrameBase {
 		// F_ENEMY means the enemy side lost. Any other force value changes nothing.
 		if (force == Role.F_ENEMY) {
 			playGamePlayerArray(6, true);
-			changeState((byte) 40);
+			changeState(SCENE_GAMEVICTORY);
 		} else if (force == Role.F_PLAYER) {
 			playGamePlayerArray(7, true);
-			changeState((byte) 42);
+			changeState(SCENE_GAMELOSE);
 		}
 		return;
 	}

@@ -366,9 +366,9 @@ public class Role {
 					if(force == F_ENEMY){
 						turnover = true;
 					} else{
-						GameFrameBase.frameState = 5;
+						GameFrameBase.frameState = GameFightArea.SCENE_ACTMENUINBATTEL;
 						if(sp < costSp){ //体力不足不能再进行攻击
-							GameFrameBase.frameState = 43;
+							GameFrameBase.frameState = GameFightArea.SCENE_WAITSTATE;
 							turnover = true;
 						}
 					}
@@ -805,29 +805,29 @@ public class Role {
      * to 2, 2 = radius 3, anything else 0 = eight neighbours.
      */
     public byte getAttackRang(){ //获取该角色的攻击范围
-    	byte i;
+    	byte rangType;
     	switch(phyActErea){
     	case 1:
     	case 12:
     	case 13:
     	case 14:
-    		i = 3;
+    		rangType = 3;
     		break;
     	case 3:
     	case 5:
-    		i = 1;  //弓弩
+    		rangType = 1;  //弓弩
     		break;
     	case 8:
     	case 9:
     	case 10:
     	case 11:
-    		i = 2;  //炮类
+    		rangType = 2;  //炮类
     		break;
     	default:
     		
-    		i = 0;
+    		rangType = 0;
     	}
-    	return i;
+    	return rangType;
     }
     public boolean canMedic(int rx, int ry){//是否能用医术
         if(!GameFightArea.gfArea.getBgType(rx, ry)){
@@ -910,14 +910,14 @@ public class Role {
 	   state = 5;
 	   // skillType selects the formula (1, 2 or 3) and the target's effect state: 9 for damage and
 	   // buffs, 8 for debuffs.
-	   if(Skill.skills[curSkill].skillType == 0){ //目标伤害
+	   if(Skill.skills[curSkill].skillType == Skill.ATTACK){ //目标伤害
 		   GameFormula.getGameFormula(1, this, role2);//获得各类情况下不同的伤害方式
 		   role2.state = 9;
-	   } else if(Skill.skills[curSkill].skillType == 1){  //目标减益技能
+	   } else if(Skill.skills[curSkill].skillType == Skill.HPCURE){  //目标减益技能
 		   GameFormula.getGameFormula(2, this, role2);
 		   role2.state = 8;
 		   
-	   } else if(Skill.skills[curSkill].skillType == 2){ //目标加益技能
+	   } else if(Skill.skills[curSkill].skillType == Skill.SUBSTANCE){ //目标加益技能
 		   GameFormula.getGameFormula(3, this, role2);//获得各类情况下不同的伤害方式
 		   role2.state = 9;
 		   
