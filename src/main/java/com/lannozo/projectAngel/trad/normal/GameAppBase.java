@@ -20,8 +20,8 @@ public class GameAppBase extends Activity {
 		// g_view is static, so it is looked up only once per process. setAppBase still rebinds it
 		// to each new activity.
 		if (g_view == null) {
-			g_view = (GameFullCanvas) findViewById(R.id.game_slg);
-			g_view.setTextView((TextView)findViewById(R.id.text));			
+			g_view = findViewById(R.id.game_slg);
+			g_view.setTextView(findViewById(R.id.text));			
 		}
 		g_view.setAppBase(this);
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {   
@@ -36,18 +36,18 @@ public class GameAppBase extends Activity {
 		super.onStart();	
 	}
 	public static GameFullCanvas g_view;
-	private boolean brake;
+	private boolean resumedBefore;
 	public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
 	protected void onResume()
 	{
 		super.onResume();
-		// brake is false on the first resume, so hideNotify runs only when coming back after that.
-		if (brake) {
+		// resumedBefore is false on the first resume, so hideNotify runs only when coming back after that.
+		if (resumedBefore) {
 			g_view.	hideNotify();
 		}
-		brake = true;				
+		resumedBefore = true;				
 		if (GameFrameBase.curMediaPlayer != null && GameFrameBase.music) {
 			GameFrameBase.g_curFrame.stopGamePlayerArray();
 		}					
@@ -89,8 +89,7 @@ public class GameAppBase extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		WindowManager wm = getWindow().getWindowManager();
-		Display display = wm.getDefaultDisplay();
+		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		GameViewBase.m_screenWindth = 320;
 		GameFrameBase.m_screenWidth = 320;
 		GameViewBase.m_screenHeight = 480;
@@ -107,8 +106,7 @@ public class GameAppBase extends Activity {
 	 */
 	public void setNoTitleScreen() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		WindowManager wm = getWindow().getWindowManager();
-		Display display = wm.getDefaultDisplay();
+		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		GameFrameBase.m_screenWidth = GameViewBase.m_screenWindth = display.getWidth();
 		GameFrameBase.m_screenHeight = GameViewBase.m_screenHeight = display.getHeight();
 	}

@@ -153,8 +153,8 @@ import java.util.Vector;
 		// row) is kept so the selected row stays on screen.
 		switch (event) {
 		case 0:
-		case 19:
-		case 21:
+		case GameFullCanvas.KEY_UP:
+		case GameFullCanvas.KEY_LEFT:
 			if(f_menu>0){
 				// Adding f_menu before subtracting keeps the value non-negative. With 5 items,
 				// moving up from index 0 gives (0+5-1)%5 = 4, the last item.
@@ -182,8 +182,8 @@ import java.util.Vector;
 			break;
 
 		case 1:
-		case 20:
-		case 22:
+		case GameFullCanvas.KEY_DOWN:
+		case GameFullCanvas.KEY_RIGHT:
 			if(f_menu>0){
 				f_itemCount=(f_itemCount+1)%f_menu;
 				if(f_itemCount==f_menu-1){
@@ -226,23 +226,23 @@ import java.util.Vector;
 			if(menuScrollCount>0){
 				// A tap on the row that is already selected sends key 1 instead of moving.
 				if(menuScrollIndex==menuScrollCount+f_menu){
-					onKeyDown(1);
+					onKeyDown(GameFullCanvas.KEY_SOFTKEY1);
 				}else{
 					if(f_menu==0){
 						// A tap on the top visible slot while scrolled sets the index one below
 						// that row, then sends up (or left when UD_LL is false).
 						menuScrollIndex=menuScrollCount + f_menu+1;
 						if(UD_LL){
-							onKeyDown(19);
+							onKeyDown(GameFullCanvas.KEY_UP);
 						}else{
-							onKeyDown(21);
+							onKeyDown(GameFullCanvas.KEY_LEFT);
 						}
 					}else if(f_menu==f_viewMenu-1&&f_lineCount>(menuScrollCount + f_viewMenu)){
 						menuScrollIndex=menuScrollCount + f_menu-1;
 						if(UD_LL){
-							onKeyDown(20);
+							onKeyDown(GameFullCanvas.KEY_DOWN);
 						}else{
-							onKeyDown(22);
+							onKeyDown(GameFullCanvas.KEY_RIGHT);
 						}
 					}else{
 						menuScrollIndex=menuScrollCount + f_menu;
@@ -250,14 +250,14 @@ import java.util.Vector;
 				}
 			}else if(menuScrollCount==0){
 				if(menuScrollIndex==f_menu){
-					onKeyDown(1);
+					onKeyDown(GameFullCanvas.KEY_SOFTKEY1);
 				}else{
 					if(f_menu==f_viewMenu-1&&f_lineCount>f_viewMenu){
 						menuScrollIndex=f_menu-1;
 						if(UD_LL){
-							onKeyDown(20);
+							onKeyDown(GameFullCanvas.KEY_DOWN);
 						}else{
-							onKeyDown(22);
+							onKeyDown(GameFullCanvas.KEY_RIGHT);
 						}
 					}else{
 						menuScrollIndex=f_menu;	
@@ -273,24 +273,24 @@ import java.util.Vector;
 	 * sends key 1. A negative id means the touch missed the list. Two fixed buttons along the
 	 * bottom edge are then checked, and they send key 1 or key 2.
 	 */
-	void menuItemKeyPress(int posX, int posY,int getCurrentID){
-		if(getCurrentID>=0){
-			if(currentCommandID!=getCurrentID){
-				currentCommandID = getCurrentID;
+	void menuItemKeyPress(int posX, int posY,int touchedID){
+		if(touchedID>=0){
+			if(currentCommandID!=touchedID){
+				currentCommandID = touchedID;
 			}else{
-				onKeyDown(1);
+				onKeyDown(GameFullCanvas.KEY_SOFTKEY1);
 			}
 		}else{
 			if(PointerPressedItem(posX,posY,20,GameConst.SCREEN_HEIGHT-56,112,44)){
-				onKeyDown(1);
+				onKeyDown(GameFullCanvas.KEY_SOFTKEY1);
 			}else if(PointerPressedItem(posX,posY,196,GameConst.SCREEN_HEIGHT-56,158,66)){
-				onKeyDown(2);
+				onKeyDown(GameFullCanvas.KEY_SOFTKEY2);
 			}
 		}
 	}
 	
-	public void changeState(byte orig) {
-		frameState = orig;
+	public void changeState(byte state) {
+		frameState = state;
 	}
 	 /**
 	  * 改變狀態
@@ -332,17 +332,17 @@ import java.util.Vector;
 	 * An already prepared player makes prepare throw IllegalStateException, which is only printed
 	 * before start; a data source that fails to prepare starts nothing.
 	 */
-	public void playGamePlayerArray(MediaPlayer id) {
+	public void playGamePlayerArray(MediaPlayer player) {
 		try {
-			id.prepare();
+			player.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
 		}
-		id.start();
-		id.setLooping(true);
+		player.start();
+		player.setLooping(true);
 	}
 	
 	/**
@@ -395,10 +395,8 @@ public void saveData_XML(int f_ID){
 		// One preferences file per save slot, named "data_xml_" plus the slot number.
 		SharedPreferences game_sp = GameAppBase.g_view.m_App.getSharedPreferences("data_xml_"+f_ID, Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = game_sp.edit();
-	    int act = 123;
-	    String str = "12345";
-	    editor.putInt("act", act);
-	    editor.putString("str", str);
+	    editor.putInt("act", 123);
+	    editor.putString("str", "12345");
 	    editor.commit();
 	}
 
@@ -503,14 +501,10 @@ public void saveData_BIN(Context context, int f_ID) {
 					dos.writeShort(GameNPC.NPC_INMAPINDEX[i]);
 				}
 				
-				int roundNum = GameAppBase.g_view.m_frame_fight.roundNum;
-				dos.writeInt(roundNum);
-				int weather = GameFightArea.WEATHER_MODULUS;
-				dos.writeByte(weather);
-				int weatherRound = GameAppBase.g_view.m_frame_fight.WM_ROUNDNUM;
-				dos.writeByte((byte)weatherRound);
-				int rolesCount = GameAppBase.g_view.m_frame_fight.roleVector.size();
-				dos.writeInt(rolesCount);
+				dos.writeInt(GameAppBase.g_view.m_frame_fight.roundNum);
+				dos.writeByte(GameFightArea.WEATHER_MODULUS);
+				dos.writeByte(GameAppBase.g_view.m_frame_fight.WM_ROUNDNUM);
+				dos.writeInt(GameAppBase.g_view.m_frame_fight.roleVector.size());
 				for(int i = 0;i<GameAppBase.g_view.m_frame_fight.roleVector.size();i++){
 					Role r = GameAppBase.g_view.m_frame_fight.roleVector.elementAt(i);
 					dos.writeByte(r.x);
@@ -628,7 +622,7 @@ public void saveData_BIN(Context context, int f_ID) {
 				int partyCount = dis.readByte();
 				for(int i=0;i<partyCount;i++){
 					General g = new General();
-					g.ID = (byte) dis.readByte();
+					g.ID = dis.readByte();
 					g.vocationIndex = dis.readByte();
 					g.headImgIndex = dis.readByte();
 					g.spxIndex = dis.readByte();
@@ -715,12 +709,12 @@ public void saveData_BIN(Context context, int f_ID) {
 						Role r = new Role(x, y, ID, curDir, force);
 						r.state = dis.readInt();
 						if(force!=Role.F_ENEMY){
-							r.nameImgIndex = (byte) dis.readByte();
-							r.headImgIndex = (byte) dis.readByte();
-							r.spxIndex = (byte) dis.readByte();
-							r.phyActErea=(byte)dis.readByte();
-							r.element=(byte)dis.readByte();
-							r.level=(byte)dis.readByte();						
+							r.nameImgIndex = dis.readByte();
+							r.headImgIndex = dis.readByte();
+							r.spxIndex = dis.readByte();
+							r.phyActErea=dis.readByte();
+							r.element=dis.readByte();
+							r.level=dis.readByte();						
 							r.hp=dis.readShort();
 							r.mp=dis.readShort();
 							r.sp=dis.readShort();
@@ -740,7 +734,7 @@ public void saveData_BIN(Context context, int f_ID) {
 							for(int j=0;j<r.skill.length;j++){
 								r.skill[j]=dis.readByte();
 							}
-							r.skillnums=(byte)dis.readByte();
+							r.skillnums=dis.readByte();
 							
 							// Sprite and portrait for a restored ally are loaded on demand by
 							// spxIndex. spxIndex must be below 30 to index s_img_head, and
@@ -907,28 +901,26 @@ public void saveData_BIN(Context context, int f_ID) {
 		// digit d is in slot d-1, and 0 is in slot 9. With glyphs 10 wide, i_w 0 and x 100, the
 		// number 305 draws 5 at 90, 0 at 80 and 3 at 70. Negative numbers draw nothing; 0 alone is
 		// drawn at x-6.
-		int i = 0;
-		int temp1 = 0;
-		int temp2 = 0;
-		int temp3 = 0;
-		temp1 = i_Image.getWidth() / 10;
-		temp2 = i_Image.getHeight();
+		int glyphWidth = 0;
+		int glyphHeight = 0;
+		int digit = 0;
+		glyphWidth = i_Image.getWidth() / 10;
+		glyphHeight = i_Image.getHeight();
 
 		if (number == 0) {
-			i_Image.drawClipImage(g,setRect(rect,x-6, y, temp1, temp2), temp1*9, 0);
+			i_Image.drawClipImage(g,setRect(rect,x-6, y, glyphWidth, glyphHeight), glyphWidth*9, 0);
 		} else {
 			while (number > 0) {
-				temp3 = number % 10;
+				digit = number % 10;
 				number = number / 10;
 
-				x = x - (temp1+i_w);
+				x = x - (glyphWidth+i_w);
 
-				if (temp3 != 0) {
-					i_Image.drawClipImage(g, setRect(rect,x, y, temp1, temp2), (temp3 - 1) * temp1, 0);
+				if (digit != 0) {
+					i_Image.drawClipImage(g, setRect(rect,x, y, glyphWidth, glyphHeight), (digit - 1) * glyphWidth, 0);
 				} else {
-					i_Image.drawClipImage(g, setRect(rect,x, y, temp1, temp2), temp1*9, 0);
+					i_Image.drawClipImage(g, setRect(rect,x, y, glyphWidth, glyphHeight), glyphWidth*9, 0);
 				}
-				i++;
 			}
 		}
 	}
@@ -945,29 +937,29 @@ public void saveData_BIN(Context context, int f_ID) {
 		// Left-aligned version. The start point is moved right by digits times glyph width, and
 		// the digits are then laid right to left from there. With glyphs 8 wide, i_w 0 and x 0,
 		// the number 42 draws 4 at 0 and 2 at 8.
-		int temp1 = 0;
-		int temp2 = 0;
-		int temp3 = 0;
-		int temp4 = 0;
-		temp1 = i_Image.getWidth() / 10;
-		temp2 = i_Image.getHeight();
-		temp4 = getNumWay(number);
+		int glyphWidth = 0;
+		int glyphHeight = 0;
+		int digit = 0;
+		int digitCount = 0;
+		glyphWidth = i_Image.getWidth() / 10;
+		glyphHeight = i_Image.getHeight();
+		digitCount = getDigitCount(number);
 
 		if (number == 0) {                                                               
-			i_Image.drawClipImage(g,setRect(rect,x, y, temp1, temp2),temp1*9, 0);
+			i_Image.drawClipImage(g,setRect(rect,x, y, glyphWidth, glyphHeight),glyphWidth*9, 0);
 		} else {
 			
-			int width = x + temp4 * temp1;
+			int glyphX = x + digitCount * glyphWidth;
 			while (number > 0) {
 				
-				temp3 = number % 10;
+				digit = number % 10;
 				number = number / 10;
 
-				width = width - (temp1+i_w);
-				if (temp3 != 0) {
-					i_Image.drawClipImage(g, setRect(rect,width, y, temp1, temp2), (temp3-1)*temp1, 0);
+				glyphX = glyphX - (glyphWidth+i_w);
+				if (digit != 0) {
+					i_Image.drawClipImage(g, setRect(rect,glyphX, y, glyphWidth, glyphHeight), (digit-1)*glyphWidth, 0);
 				} else {
-					i_Image.drawClipImage(g,setRect(rect,width, y, temp1, temp2),temp1*9, 0);
+					i_Image.drawClipImage(g,setRect(rect,glyphX, y, glyphWidth, glyphHeight),glyphWidth*9, 0);
 				}
 			}
 			
@@ -978,7 +970,7 @@ public void saveData_BIN(Context context, int f_ID) {
 	 * @param number 代尋數字
 	 * @return 回傳位數
 	 */
-	public static int getNumWay(int number) {
+	public static int getDigitCount(int number) {
 		// Counts decimal digits. Zero and negative numbers both count as 1.
 		int i = 0;
 		int num = number;
@@ -1005,7 +997,7 @@ public void saveData_BIN(Context context, int f_ID) {
 		// anything, and numbers above 999 are never drawn. This strip puts digit d in slot d,
 		// unlike the R2L and L2R helpers.
 		step = step / 2;
-		if (getNumWay(number) == 1) {
+		if (getDigitCount(number) == 1) {
 			if (step == 0) {
 				img.drawClipImage(g,setRect(rect,x - img.width / 10 / 2, y - 26, img.width / 10, img.height),(number % 10) * img.width / 10, 0);
 			} else if (step == 1) {
@@ -1025,7 +1017,7 @@ public void saveData_BIN(Context context, int f_ID) {
 			} else if (step == 7 || step == 8 || step == 9 || step == 10) {
 				img.drawClipImage(g,setRect(rect,x - img.width / 10 / 2, y - 26, img.width / 10, img.height),(number % 10) * img.width / 10, 0);
 			}
-		} else if (getNumWay(number) == 2) {
+		} else if (getDigitCount(number) == 2) {
 			if (step == 0) {
 				// Each added digit shifts the group right by half a glyph, so the number stays
 				// centred on x.
@@ -1059,7 +1051,7 @@ public void saveData_BIN(Context context, int f_ID) {
 
 				img.drawClipImage(g,setRect(rect,x-img.width / 10 / 2*3+ img.width / 10 / 2, y - 26, img.width / 10, img.height),(number / 10 % 10) * img.width / 10, 0);
 			}
-		} else if (getNumWay(number) == 3) {
+		} else if (getDigitCount(number) == 3) {
 			if (step == 0) {
 				img.drawClipImage(g,setRect(rect,x - img.width / 10 / 2 + img.width / 10, y - 26, img.width / 10, img.height),(number % 10) * img.width / 10, 0);
 			} else if (step == 1) {
@@ -1167,8 +1159,8 @@ public void saveData_BIN(Context context, int f_ID) {
 			drawNumStringR2L(r.mp, 156, 62, 0, s_img_normalUI2[0], canvas);
 			drawNumStringR2L(r.sp, 156, 78, 0, s_img_normalUI2[0], canvas);
 		
-			// The max values and attributes are hidden while frameState is -8.
-			if(frameState!=-8){
+			// The max values and attributes are hidden while frameState is SCENE_CHANGEEQUIP.
+			if(frameState!=GameScene.SCENE_CHANGEEQUIP){
 				
 				drawNumStringL2R(r.maxHp, 182, 46, 0, s_img_normalUI2[0], canvas);
 				drawNumStringL2R(r.maxMp, 182, 62, 0, s_img_normalUI2[0], canvas);
@@ -1325,18 +1317,18 @@ public void saveData_BIN(Context context, int f_ID) {
 	/**
 	 * Counts the same nine positive stats that drawIntroMessage can show.
 	 */
-	public int getEquipCount(int f_String){
+	public int getEquipCount(int f_itemID){
 		int s = 0;
 		
-		if(GameConst.ITEMS[f_String].m_short_Hp>0)s++;
-		if(GameConst.ITEMS[f_String].m_short_Mp>0)s++;
-		if(GameConst.ITEMS[f_String].m_byte_Sp>0)s++;
-		if(GameConst.ITEMS[f_String].m_short_Attack>0)s++;
-		if(GameConst.ITEMS[f_String].m_short_Cor>0)s++;
-		if(GameConst.ITEMS[f_String].m_short_Spirit>0)s++;
-		if(GameConst.ITEMS[f_String].m_short_Agility>0)s++;
-		if(GameConst.ITEMS[f_String].m_short_Luck>0)s++;
-		if(GameConst.ITEMS[f_String].m_short_Speed>0)s++;
+		if(GameConst.ITEMS[f_itemID].m_short_Hp>0)s++;
+		if(GameConst.ITEMS[f_itemID].m_short_Mp>0)s++;
+		if(GameConst.ITEMS[f_itemID].m_byte_Sp>0)s++;
+		if(GameConst.ITEMS[f_itemID].m_short_Attack>0)s++;
+		if(GameConst.ITEMS[f_itemID].m_short_Cor>0)s++;
+		if(GameConst.ITEMS[f_itemID].m_short_Spirit>0)s++;
+		if(GameConst.ITEMS[f_itemID].m_short_Agility>0)s++;
+		if(GameConst.ITEMS[f_itemID].m_short_Luck>0)s++;
+		if(GameConst.ITEMS[f_itemID].m_short_Speed>0)s++;
 		
 		return s;
 	}

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -113,8 +112,6 @@ public class GameFullCanvas extends GameViewBase implements Runnable, SurfaceHol
 
 			@Override
 			public void handleMessage(Message m) {
-				Bundle data = m.getData();
-				int viz = data.getInt("viz");
 				firstTime = false;
 			}
 		});
@@ -136,9 +133,9 @@ public class GameFullCanvas extends GameViewBase implements Runnable, SurfaceHol
 		m_frame_switch
 				.switchFrame(
 						null,
-						(byte) 0,
-						(byte) 0,
-						(byte) -101);
+						GameFrameBase.FRAME_SWITCH,
+						GameSwitch.SWITCH_ANIMATION,
+						GameSwitch.PAGES_SPLASH_MONTERNET);
 		
 		// 绘制游戏主界面住显示图片
 		mResources = getContext().getResources();
@@ -238,8 +235,8 @@ public class GameFullCanvas extends GameViewBase implements Runnable, SurfaceHol
 
 			// Centering assumes each glyph is about one text size wide. For example, 8 chars * 13
 			// = 104, giving x = (320 - 104) / 2 = 108.
-			float length = (320 - sb.length() * m_paint.getTextSize()) / 2;
-			c.drawText(sb.toString(), length,
+			float textX = (320 - sb.length() * m_paint.getTextSize()) / 2;
+			c.drawText(sb.toString(), textX,
 					(GameConst.SCREEN_HEIGHT - 13) / 2 + 2, m_paint);
 
 		} else {

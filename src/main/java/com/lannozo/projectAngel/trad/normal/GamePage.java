@@ -132,7 +132,7 @@ public class GamePage extends GameFrameBase{
 			switch (frameState) {
 			// This state draws nothing; it switches frames as soon as it is shown.
 			case SCENE_GAMEPLAY:
-				GameAppBase.g_view.m_frame_switch.switchFrame(this, SCENE_GAMEPLAY, (byte) 0,
+				GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_PAGE, GameSwitch.SWITCH_ANIMATION,
 						SCENE_GAMEPLAY);
 				break;
 			case SCENE_MAINMENU:
@@ -185,15 +185,15 @@ public class GamePage extends GameFrameBase{
 		}
 		private void mainMenuKeyPress(int keyCode) {
 			switch (keyCode) {
-			case 19:
+			case GameFullCanvas.KEY_UP:
 				// Adding 5 instead of subtracting 1 keeps the result non-negative, so moving up
 				// from item 0 wraps to item 5.
 				currentCommandID = (currentCommandID + 5) % 6;
 				break;
-			case 20:
+			case GameFullCanvas.KEY_DOWN:
 				currentCommandID = (currentCommandID + 1) % 6;
 				break;
-			case 1:
+			case GameFullCanvas.KEY_SOFTKEY1:
 				switch (currentCommandID) {
 				case 0:
 					readRecordList();
@@ -203,23 +203,23 @@ public class GamePage extends GameFrameBase{
 					// nothing carries over from a loaded save.
 					GameScene.m_vec_pocket = null;
 					GameScene.m_vec_general = null;
-					GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 2, (byte) 0,
-							(byte) 1);
+					GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_SCENE, GameSwitch.SWITCH_ANIMATION,
+							GameScene.SCENE_MEETNPC);
 					break;
 				case 1:
 					choiceMenuItem(0, 1, 0);
-					changeState(SCENE_GAMERECORD, 0, 2);
+					changeState(SCENE_GAMERECORD, SCENE_MAINMENU, 2);
 					readRecordList();
 					break;
 				case 2:
 					choiceMenuItem(0, 2, 0);
-					changeState(SCENE_GAMESETTING, 0, 3);
+					changeState(SCENE_GAMESETTING, SCENE_MAINMENU, 3);
 					break;
 				case 3:
-					changeState(SCENE_GAMEHELP, 0, 4);
+					changeState(SCENE_GAMEHELP, SCENE_MAINMENU, 4);
 					break;
 				case 4:
-					changeState(SCENE_GAMEABOUT, 0, 6);
+					changeState(SCENE_GAMEABOUT, SCENE_MAINMENU, 6);
 					break;
 				case 5:
 					// The surface is torn down before the activity finishes.
@@ -233,17 +233,17 @@ public class GamePage extends GameFrameBase{
 		
 		private void gameRecordKeyPress(int keyCode) {
 			switch (keyCode) {
-			case 20:
+			case GameFullCanvas.KEY_DOWN:
 				currentCommandID++;
 				currentCommandID %= RECORD_TOTAL;
 				break;
-			case 19:
+			case GameFullCanvas.KEY_UP:
 				// Same wrap as the main menu: from slot 0, adding 2 and taking % 3 gives slot 2.
 				currentCommandID += RECORD_TOTAL - 1;
 				currentCommandID %= RECORD_TOTAL;
 				break;
-			case 1:
-			case 23:
+			case GameFullCanvas.KEY_SOFTKEY1:
+			case GameFullCanvas.KEY_FIRE:
 				GameResource res = new GameResource(GameFullCanvas.mResources);
 				res.initEventSpx();
 				// Only slots whose battle index is above -1 can be loaded; otherwise the key does
@@ -256,15 +256,15 @@ public class GamePage extends GameFrameBase{
 					// resumes in frame 2 with music 2.
 					if (GameScene.inBattelSave == 1) {
 						curMusicIndex = 3;
-						GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 3, (byte) 0,
-								(byte) 3);
+						GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_FIGHT, GameSwitch.SWITCH_ANIMATION,
+								GameFightArea.SCENE_NORMALINBATTEL);
 					} else {
 						curMusicIndex = 2;
-						GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 2, (byte) 0, (byte) -1);
+						GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_SCENE, GameSwitch.SWITCH_ANIMATION, GameScene.SCENE_SETOUTMENU);
 					}
 				}
 				break;
-			case 2:
+			case GameFullCanvas.KEY_SOFTKEY2:
 				// Back returns the cursor to main menu item 1, the entry that opened this page.
 				currentCommandID = 1;//default
 				frameState = SCENE_MAINMENU;
@@ -274,12 +274,12 @@ public class GamePage extends GameFrameBase{
 		
 		private void gameSettingKeyPress(int keyCode) {
 			switch (keyCode) {
-			case 20:
-			case 19:
+			case GameFullCanvas.KEY_DOWN:
+			case GameFullCanvas.KEY_UP:
 				// With only two items, up and down both just toggle between them.
 				currentCommandID = (currentCommandID + 1) % 2;
 				break;
-			case 1:
+			case GameFullCanvas.KEY_SOFTKEY1:
 				// Item 0 turns music on and item 1 turns it off.
 				if (currentCommandID == 0) {
 					music = true;
@@ -299,7 +299,7 @@ public class GamePage extends GameFrameBase{
 				}
 				break;
 			// Back leaves without changing the music setting.
-			case 2:
+			case GameFullCanvas.KEY_SOFTKEY2:
 				if (frameState == SCENE_MUSICOPEN) {
 					choiceMenuItem(1, currentCommandID, 1);// setting set
 					changeState(SCENE_PRESSANYKEY, SCENE_MUSICOPEN, SCENE_PRESSANYKEY);
@@ -312,8 +312,8 @@ public class GamePage extends GameFrameBase{
 		}
 		private void gameHelpKeyPress(int keyCode) {
 			switch (keyCode) {
-			case 1:
-			case 2:
+			case GameFullCanvas.KEY_SOFTKEY1:
+			case GameFullCanvas.KEY_SOFTKEY2:
 				changeState(originalState, frameState, SCENE_MAINMENU);
 				break;
 			}
@@ -322,8 +322,8 @@ public class GamePage extends GameFrameBase{
 		
 		private void gameAboutKeyPress(int keyCode) {
 			switch (keyCode) {
-			case 1:
-			case 2:
+			case GameFullCanvas.KEY_SOFTKEY1:
+			case GameFullCanvas.KEY_SOFTKEY2:
 				changeState(originalState, frameState, SCENE_MAINMENU);
 				break;
 			}
@@ -349,7 +349,7 @@ public class GamePage extends GameFrameBase{
 		
 		protected void pressAnyKeyPress(int x, int y) {
 			// Any touch on this screen counts as key 1.
-			pressAnyKeyPress(1);
+			pressAnyKeyPress(GameFullCanvas.KEY_SOFTKEY1);
 		}
 		private void mainMenuKeyPress(int x, int y) {
 			int tempIndex = PointerPressedMenu(x, y, 80,

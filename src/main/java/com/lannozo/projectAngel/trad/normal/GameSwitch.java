@@ -58,7 +58,7 @@ public class GameSwitch extends GameFrameBase {
 			// Leaving releaseRec set makes the RELEASE step free the previous frame exactly once.
 			releaseRec = true;
 			frameState = SWITCH_RELEASE;
-			loadSurfaces(SWITCH_ANIMATION);
+			loadSurfaces(FRAME_SWITCH);
 			break;
 		case SWITCH_RELEASE:
 			drawSlidRect(canvas, paint, 0,
@@ -131,16 +131,16 @@ public class GameSwitch extends GameFrameBase {
 		boolean ret;
 
 		switch (id) {
-		case 0:
+		case FRAME_SWITCH:
 			ret = loadSwitch();
 			break;
-		case 1:
+		case FRAME_PAGE:
 			ret = loadPage();
 			break;
-		case 2:
+		case FRAME_SCENE:
 			ret = loadScene();
 			break;
-		case 3:
+		case FRAME_FIGHT:
 			ret = loadFight();
 			break;
 		default:
@@ -159,9 +159,9 @@ public class GameSwitch extends GameFrameBase {
 		setCurFramePage(FRAME_CURFRAME);
 		frameState = lastState;
 		Release();
-		// Music is skipped only when the restored state is SWITCH_RELEASE and the target is frame
-		// 2.
-		if (music && (frameState != SWITCH_RELEASE || FRAME_CURFRAME != 2)) {
+		// Music is skipped only when the restored state is GameScene.SCENE_MEETNPC and the target is
+		// the scene frame.
+		if (music && (frameState != GameScene.SCENE_MEETNPC || FRAME_CURFRAME != FRAME_SCENE)) {
 			playGamePlayerArray(curMusicIndex,true);
 		}
 	}
@@ -178,7 +178,7 @@ public class GameSwitch extends GameFrameBase {
 		if (frameTimer-- <= -80) {
 			frameTimer = 0;
 			currentCommandID = 0;
-			switchFrame(null, (byte) 1, SWITCH_LOADING, (byte) -2);
+			switchFrame(null, FRAME_PAGE, SWITCH_LOADING, GamePage.SCENE_MUSICOPEN);
 			// Release earlier left releaseRec true. Clearing it lets LOADING start at once instead
 			// of waiting for a release step.
 			releaseRec = false;
@@ -208,7 +208,7 @@ public class GameSwitch extends GameFrameBase {
 		// The proxy image is still drawn on the call that starts the switch.
 		if (frameTimer-- <= -80) {
 			frameTimer = 0;
-			switchFrame(null, (byte) 0, SWITCH_LOADING, SWITCH_ANIMATION);
+			switchFrame(null, FRAME_SWITCH, SWITCH_LOADING, SWITCH_ANIMATION);
 		}
 		proxy.setBounds(0, 0, m_screenWidth, m_screenHeight);
 		proxy.draw(canvas);
@@ -481,16 +481,16 @@ public class GameSwitch extends GameFrameBase {
 	protected void setCurFramePage(byte framePage) {
 		// Values outside 0 to 3 leave g_curFrame unchanged.
 		switch (framePage) {
-		case 0:
+		case FRAME_SWITCH:
 			g_curFrame = GameAppBase.g_view.m_frame_switch;
 			break;
-		case 1:
+		case FRAME_PAGE:
 			g_curFrame = GameAppBase.g_view.m_frame_page;
 			break;
-		case 2:
+		case FRAME_SCENE:
 			g_curFrame = GameAppBase.g_view.m_frame_scene;
 			break;
-		case 3:
+		case FRAME_FIGHT:
 			g_curFrame = GameAppBase.g_view.m_frame_fight;
 			break;
 		}
