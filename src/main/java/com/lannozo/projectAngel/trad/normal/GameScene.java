@@ -411,8 +411,8 @@ public class GameScene extends GameFrameBase {
                         paint.setColor(0xff000000);
                     }
                     String strMsg = "按任意鍵返回...";
-                    int lv = strMsg.length() * 13;
-                    canvas.drawText(strMsg, m_screenWidth / 2 - lv / 2, 190, paint);
+                    int textWidth = strMsg.length() * 13;
+                    canvas.drawText(strMsg, m_screenWidth / 2 - textWidth / 2, 190, paint);
                 }
                 frameTimer++;
                 break;
@@ -425,19 +425,19 @@ public class GameScene extends GameFrameBase {
     private boolean m_bDrawOver = false;
 
     void overKeyPress(int iScanCode) {
-        if (iScanCode != 0 && m_bDrawOver) {
+        if (iScanCode != GameFullCanvas.KEY_NULL && m_bDrawOver) {
             initDate();
             initDataForDeath();
             battelIndex = 0;
             curSceneID = -1;
             s_currentScene.m_map = null;
             currentCommandID = 1;
-            GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 1, (byte) 0, (byte) 0);
+            GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_PAGE, GameSwitch.SWITCH_ANIMATION, GamePage.SCENE_MAINMENU);
         }
     }
 
     void overKeyPress(int x, int y) {
-        overKeyPress(1);
+        overKeyPress(GameFullCanvas.KEY_SOFTKEY1);
     }
 
     void overKeyFlick(int iScanCode) {
@@ -488,13 +488,13 @@ public class GameScene extends GameFrameBase {
 
     protected void setoutMenuKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 19:
+            case GameFullCanvas.KEY_UP:
                 currentCommandID = (currentCommandID + 6) % 7;
                 break;
-            case 20:
+            case GameFullCanvas.KEY_DOWN:
                 currentCommandID = (currentCommandID + 1) % 7;
                 break;
-            case 1:
+            case GameFullCanvas.KEY_SOFTKEY1:
                 switch (currentCommandID) {
                     case 0:
                         currentCommandID = 0;
@@ -562,13 +562,13 @@ public class GameScene extends GameFrameBase {
 
     private void stateMenuKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 2:
+            case GameFullCanvas.KEY_SOFTKEY2:
                 currentCommandID = 1;
                 curGeneral = null;
                 generalToRole = null;
                 changeState(SCENE_SETOUTMENU);
                 break;
-            case 21:
+            case GameFullCanvas.KEY_LEFT:
                 currentCommandID = (currentCommandID + GameConst.VIPINBATTEL[battelIndex].length - 1) % GameConst.VIPINBATTEL[battelIndex].length;
                 for (int b = 0; b < m_vec_general.size(); b++) {
                     if (GameConst.VIPINBATTEL[battelIndex][currentCommandID] == m_vec_general.elementAt(b).ID) {
@@ -577,7 +577,7 @@ public class GameScene extends GameFrameBase {
                 }
                 generalToRole = new Role(curGeneral);
                 break;
-            case 22:
+            case GameFullCanvas.KEY_RIGHT:
                 currentCommandID = (currentCommandID + 1) % GameConst.VIPINBATTEL[battelIndex].length;
                 for (int b = 0; b < m_vec_general.size(); b++) {
                     if (GameConst.VIPINBATTEL[battelIndex][currentCommandID] == m_vec_general.elementAt(b).ID) {
@@ -596,13 +596,13 @@ public class GameScene extends GameFrameBase {
 
     private void equipMentKeypress(int iScanCode) {
         switch (iScanCode) {
-            case 19:
+            case GameFullCanvas.KEY_UP:
                 menuScrollIndex = (menuScrollIndex + 3) % 4;
                 break;
-            case 20:
+            case GameFullCanvas.KEY_DOWN:
                 menuScrollIndex = (menuScrollIndex + 1) % 4;
                 break;
-            case 22:
+            case GameFullCanvas.KEY_RIGHT:
                 currentCommandID = (currentCommandID + 1) % GameConst.VIPINBATTEL[battelIndex].length;
                 for (int b = 0; b < m_vec_general.size(); b++) {
                     if (GameConst.VIPINBATTEL[battelIndex][currentCommandID] == m_vec_general.elementAt(b).ID) {
@@ -612,7 +612,7 @@ public class GameScene extends GameFrameBase {
                 generalToRole = new Role(curGeneral);
                 menuScrollIndex = 0;
                 break;
-            case 21:
+            case GameFullCanvas.KEY_LEFT:
                 currentCommandID = (currentCommandID + GameConst.VIPINBATTEL[battelIndex].length - 1) % GameConst.VIPINBATTEL[battelIndex].length;
                 for (int b = 0; b < m_vec_general.size(); b++) {
                     if (GameConst.VIPINBATTEL[battelIndex][currentCommandID] == m_vec_general.elementAt(b).ID) {
@@ -622,7 +622,7 @@ public class GameScene extends GameFrameBase {
                 generalToRole = new Role(curGeneral);
                 menuScrollIndex = 0;
                 break;
-            case 1:
+            case GameFullCanvas.KEY_SOFTKEY1:
                 switch (menuScrollIndex) {
                     case 0:
                         initBeUseWeaponPocket(curGeneral.weaponType);
@@ -655,7 +655,7 @@ public class GameScene extends GameFrameBase {
                     changeState(SCENE_CHANGEEQUIP);
                 }
                 break;
-            case 2:
+            case GameFullCanvas.KEY_SOFTKEY2:
                 currentCommandID = 2;
                 menuScrollIndex = 0;
                 curGeneral = null;
@@ -672,25 +672,25 @@ public class GameScene extends GameFrameBase {
 
     private void itemMenuKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 19:
+            case GameFullCanvas.KEY_UP:
                 if (!m_vec_curPocket.isEmpty()) {
                     menuScrollIndex = menuScrollStly(0, m_vec_curPocket.size(), 9, menuScrollIndex);
                 }
                 break;
-            case 20:
+            case GameFullCanvas.KEY_DOWN:
                 if (!m_vec_curPocket.isEmpty()) {
                     menuScrollIndex = menuScrollStly(1, m_vec_curPocket.size(), 9, menuScrollIndex);
                 }
                 break;
-            case 21:
+            case GameFullCanvas.KEY_LEFT:
                 currentCommandID = (currentCommandID + 4) % 5;
                 getItemStock(currentCommandID);
                 break;
-            case 22:
+            case GameFullCanvas.KEY_RIGHT:
                 currentCommandID = (currentCommandID + 1) % 5;
                 getItemStock(currentCommandID);
                 break;
-            case 2:
+            case GameFullCanvas.KEY_SOFTKEY2:
                 currentCommandID = 3;
                 changeState(SCENE_SETOUTMENU);
                 break;
@@ -704,13 +704,13 @@ public class GameScene extends GameFrameBase {
 
     private void systemMenuKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 19:
-                currentCommandID = (byte) ((currentCommandID + 3) % 4);
+            case GameFullCanvas.KEY_UP:
+                currentCommandID = (currentCommandID + 3) % 4;
                 break;
-            case 20:
-                currentCommandID = (byte) ((currentCommandID + 1) % 4);
+            case GameFullCanvas.KEY_DOWN:
+                currentCommandID = (currentCommandID + 1) % 4;
                 break;
-            case 1:
+            case GameFullCanvas.KEY_SOFTKEY1:
                 switch (currentCommandID) {
                     case 0:
                         currentCommandID = 0;
@@ -729,13 +729,13 @@ public class GameScene extends GameFrameBase {
                         initDataForDeath();
                         m_vec_pocket.removeAllElements();
                         currentCommandID = 1;
-                        GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 1, (byte) 0, (byte) 0);
+                        GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_PAGE, GameSwitch.SWITCH_ANIMATION, GamePage.SCENE_MAINMENU);
                         break;
                     default:
                         break;
                 }
                 break;
-            case 2:
+            case GameFullCanvas.KEY_SOFTKEY2:
                 currentCommandID = 6;
                 changeState(SCENE_SETOUTMENU);
                 break;
@@ -749,17 +749,17 @@ public class GameScene extends GameFrameBase {
 
     private void changeEquipKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 19:
+            case GameFullCanvas.KEY_UP:
                 menuScrollIndex = menuScrollStly(0, m_vec_curPocket.size(), 4, menuScrollIndex);
                 m_pu_curUnit = m_vec_curPocket.elementAt(menuScrollIndex);
                 break;
-            case 20:
+            case GameFullCanvas.KEY_DOWN:
                 menuScrollIndex = menuScrollStly(1, m_vec_curPocket.size(), 4, menuScrollIndex);
                 m_pu_curUnit = m_vec_curPocket.elementAt(menuScrollIndex);
                 break;
-            case 1:
+            case GameFullCanvas.KEY_SOFTKEY1:
                 m_pu_curUnit = m_vec_curPocket.elementAt(menuScrollIndex);
-                findCurGeneral(curGeneral, m_vec_curPocket.elementAt(menuScrollIndex));
+                equipGeneral(curGeneral, m_vec_curPocket.elementAt(menuScrollIndex));
                 generalToRole = new Role(curGeneral);
                 menuScrollCount = 0;
                 menuScrollIndex = lastMenuScrollCount;
@@ -768,7 +768,7 @@ public class GameScene extends GameFrameBase {
                 currentCommandID = lastCommandID;
                 changeState(SCENE_EQUIPMENU);
                 break;
-            case 2:
+            case GameFullCanvas.KEY_SOFTKEY2:
                 menuScrollCount = 0;
                 m_pu_curUnit = null;
                 m_vec_curPocket.removeAllElements();
@@ -785,32 +785,32 @@ public class GameScene extends GameFrameBase {
 
     private void buyKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 19:
+            case GameFullCanvas.KEY_UP:
                 if (!m_vec_curPocket.isEmpty()) {
                     menuScrollIndex = menuScrollStly(0, m_vec_curPocket.size(), 9, menuScrollIndex);
                 }
                 break;
-            case 20:
+            case GameFullCanvas.KEY_DOWN:
                 if (!m_vec_curPocket.isEmpty()) {
                     menuScrollIndex = menuScrollStly(1, m_vec_curPocket.size(), 9, menuScrollIndex);
                 }
                 break;
-            case 21:
+            case GameFullCanvas.KEY_LEFT:
                 menuScrollIndex = 0;
                 menuScrollCount = 0;
                 currentCommandID = (currentCommandID + 3) % 4;
                 getCurShopPocket(currentCommandID);
                 break;
-            case 22:
+            case GameFullCanvas.KEY_RIGHT:
                 menuScrollIndex = 0;
                 menuScrollCount = 0;
                 currentCommandID = (currentCommandID + 1) % 4;
                 getCurShopPocket(currentCommandID);
                 break;
-            case 1:
+            case GameFullCanvas.KEY_SOFTKEY1:
                 if (!m_vec_curPocket.isEmpty()) {
                     m_pu_curUnit = m_vec_curPocket.elementAt(menuScrollIndex);
-                    lastState = -10;
+                    lastState = SCENE_BUY;
                     if (GameConst.ITEMS[m_pu_curUnit.ID].m_short_Money > Role.totalMoney) {
                         m_pu_curUnit = null;
                         frameTimer = 20;
@@ -820,7 +820,7 @@ public class GameScene extends GameFrameBase {
                     }
                 }
                 break;
-            case 2:
+            case GameFullCanvas.KEY_SOFTKEY2:
                 currentCommandID = lastCommandID;
                 m_vec_curPocket.removeAllElements();
                 m_pu_curUnit = null;
@@ -836,32 +836,32 @@ public class GameScene extends GameFrameBase {
 
     private void sellKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 19:
+            case GameFullCanvas.KEY_UP:
                 if (!m_vec_curPocket.isEmpty()) {
                     menuScrollIndex = menuScrollStly(0, m_vec_curPocket.size(), 9, menuScrollIndex);
                 }
                 break;
-            case 20:
+            case GameFullCanvas.KEY_DOWN:
                 if (!m_vec_curPocket.isEmpty()) {
                     menuScrollIndex = menuScrollStly(1, m_vec_curPocket.size(), 9, menuScrollIndex);
                 }
                 break;
-            case 21:
+            case GameFullCanvas.KEY_LEFT:
                 currentCommandID = (currentCommandID + 4) % 5;
                 getItemStock(currentCommandID);
                 break;
-            case 22:
+            case GameFullCanvas.KEY_RIGHT:
                 currentCommandID = (currentCommandID + 1) % 5;
                 getItemStock(currentCommandID);
                 break;
-            case 1:
+            case GameFullCanvas.KEY_SOFTKEY1:
                 if (!m_vec_curPocket.isEmpty()) {
-                    lastState = -11;
+                    lastState = SCENE_SELL;
                     m_pu_curUnit = m_vec_curPocket.elementAt(menuScrollIndex);
                     changeState(SCENE_BUYORSELL);
                 }
                 break;
-            case 2:
+            case GameFullCanvas.KEY_SOFTKEY2:
                 currentCommandID = lastCommandID;
                 m_pu_curUnit = null;
                 m_vec_curPocket.removeAllElements();
@@ -877,12 +877,12 @@ public class GameScene extends GameFrameBase {
 
     private void buyOrSellKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 21:
+            case GameFullCanvas.KEY_LEFT:
                 if (buyItemCount > 0) {
                     buyItemCount--;
                 }
                 break;
-            case 22:
+            case GameFullCanvas.KEY_RIGHT:
                 if (lastState == SCENE_BUY) {
                     if (GameConst.ITEMS[m_pu_curUnit.ID].m_short_Money * (buyItemCount + 1) <= Role.totalMoney && buyItemCount < 99) {
                         buyItemCount++;
@@ -893,7 +893,7 @@ public class GameScene extends GameFrameBase {
                     }
                 }
                 break;
-            case 1:
+            case GameFullCanvas.KEY_SOFTKEY1:
                 if (lastState == SCENE_BUY) {
                     if (buyItemCount > 0) {
                         Role.totalMoney -= GameConst.ITEMS[m_pu_curUnit.ID].m_short_Money * buyItemCount;
@@ -915,7 +915,7 @@ public class GameScene extends GameFrameBase {
                     menuScrollIndex = m_vec_curPocket.size() - 1;
                 }
                 break;
-            case 2:
+            case GameFullCanvas.KEY_SOFTKEY2:
                 buyItemCount = 0;
                 changeState(lastState);
                 break;
@@ -929,7 +929,7 @@ public class GameScene extends GameFrameBase {
 
     private void buySucceedKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 1:
+            case GameFullCanvas.KEY_SOFTKEY1:
                 frameTimer = 0;
                 changeState(lastState);
                 break;
@@ -943,13 +943,13 @@ public class GameScene extends GameFrameBase {
 
     private void musicSetKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 19:
+            case GameFullCanvas.KEY_UP:
                 currentCommandID = (currentCommandID + 1) % 2;
                 break;
-            case 20:
+            case GameFullCanvas.KEY_DOWN:
                 currentCommandID = (currentCommandID + 1) % 2;
                 break;
-            case 1:
+            case GameFullCanvas.KEY_SOFTKEY1:
                 switch (currentCommandID) {
                     case 0:
                         music = true;
@@ -964,7 +964,7 @@ public class GameScene extends GameFrameBase {
                         break;
                 }
                 break;
-            case 2:
+            case GameFullCanvas.KEY_SOFTKEY2:
                 currentCommandID = 0;
                 changeState(SCENE_SYSTEMMENU);
                 break;
@@ -978,20 +978,20 @@ public class GameScene extends GameFrameBase {
 
     private void saveKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 19:
+            case GameFullCanvas.KEY_UP:
                 currentCommandID += 2;
-                currentCommandID %= 3;
+                currentCommandID %= GamePage.RECORD_TOTAL;
                 break;
-            case 20:
+            case GameFullCanvas.KEY_DOWN:
                 currentCommandID++;
-                currentCommandID %= 3;
+                currentCommandID %= GamePage.RECORD_TOTAL;
                 break;
-            case 1:
+            case GameFullCanvas.KEY_SOFTKEY1:
                 frameTimer = 20;
                 inBattelSave = 0;
                 changeState(SCENE_SAVING);
                 break;
-            case 2:
+            case GameFullCanvas.KEY_SOFTKEY2:
                 currentCommandID = 2;
                 changeState(SCENE_SYSTEMMENU);
                 break;
@@ -1005,15 +1005,15 @@ public class GameScene extends GameFrameBase {
 
     private void loadKeyPress(int iScanCode) {
         switch (iScanCode) {
-            case 19:
+            case GameFullCanvas.KEY_UP:
                 currentCommandID += 2;
-                currentCommandID %= 3;
+                currentCommandID %= GamePage.RECORD_TOTAL;
                 break;
-            case 20:
+            case GameFullCanvas.KEY_DOWN:
                 currentCommandID++;
-                currentCommandID %= 3;
+                currentCommandID %= GamePage.RECORD_TOTAL;
                 break;
-            case 1:
+            case GameFullCanvas.KEY_SOFTKEY1:
                 if (GamePage.RECORD_BATTELINDEX[currentCommandID] >= 0) {
                     initDate();
                     initDataForDeath();
@@ -1023,15 +1023,15 @@ public class GameScene extends GameFrameBase {
                     currentCommandID = 0;
                     if (inBattelSave == 1) {
                         inBattelSave = -1;
-                        GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 3, (byte) 0, (byte) 3);
+                        GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_FIGHT, GameSwitch.SWITCH_ANIMATION, GameFightArea.SCENE_NORMALINBATTEL);
                         curMusicIndex = 3;
                     } else {
-                        GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 2, (byte) 0, (byte) -1);
+                        GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_SCENE, GameSwitch.SWITCH_ANIMATION, SCENE_SETOUTMENU);
                         curMusicIndex = 2;
                     }
                 }
                 break;
-            case 2:
+            case GameFullCanvas.KEY_SOFTKEY2:
                 currentCommandID = 1;
                 changeState(SCENE_SYSTEMMENU);
                 break;
@@ -1044,7 +1044,7 @@ public class GameScene extends GameFrameBase {
     }
 
     private void dialogKeyPress(int iScanCode) {
-        if (m_is_DialogSectOver && iScanCode != 0) {
+        if (m_is_DialogSectOver && iScanCode != GameFullCanvas.KEY_NULL) {
             if (m_i_DialogScrollTimer < m_str_Dialog[m_i_DialogSectID][1].length()) {
                 m_i_DialogScrollTimer++;
                 m_is_DialogSectOver = false;
@@ -1055,14 +1055,14 @@ public class GameScene extends GameFrameBase {
                     frameTimer = -10;
                     changeState(SCENE_ROLEBEOFF);
                 } else {
-                    int i = Integer.parseInt(m_str_Dialog[m_i_DialogSectID][0]);
+                    int nextId = Integer.parseInt(m_str_Dialog[m_i_DialogSectID][0]);
                     curDialogLength = (byte) m_str_Dialog[m_i_DialogSectID - 1].length;
-                    if (leftRole == i / 1000) {
+                    if (leftRole == nextId / 1000) {
                         roleDir = -1;
-                    } else if (rightRole == i / 1000) {
+                    } else if (rightRole == nextId / 1000) {
                         roleDir = -2;
                     } else {
-                        roleDir = (byte) (i % 1000 / 100);
+                        roleDir = (byte) (nextId % 1000 / 100);
                     }
                     viewCount = 0;
                     frameTimer = -10;
@@ -1077,7 +1077,7 @@ public class GameScene extends GameFrameBase {
     }
 
     private void blackBgKeyPress(int iScanCode) {
-        if (iScanCode != 0) {
+        if (iScanCode != GameFullCanvas.KEY_NULL) {
             isReverse = true;
         }
     }
@@ -1086,7 +1086,7 @@ public class GameScene extends GameFrameBase {
     }
 
     private void blackBgWithCgKeyPress(int iScanCode) {
-        if (iScanCode != 0) {
+        if (iScanCode != GameFullCanvas.KEY_NULL) {
             isReverse = true;
         }
     }
@@ -1095,7 +1095,7 @@ public class GameScene extends GameFrameBase {
     }
 
     private void typeCoureKeyPress(int iScanCode) {
-        if (iScanCode != 0) {
+        if (iScanCode != GameFullCanvas.KEY_NULL) {
             frameTimer = 0;
             m_i_DialogScrollTimer = -2;
             m_i_DialogSectID = 0;
@@ -1107,7 +1107,7 @@ public class GameScene extends GameFrameBase {
     }
 
     private void tipKeyPress(int iScanCode) {
-        if (iScanCode != 0) {
+        if (iScanCode != GameFullCanvas.KEY_NULL) {
             m_i_DialogScrollTimer = -2;
             m_i_DialogSectID = 0;
             changeState(SCENE_MEETNPC);
@@ -1124,11 +1124,11 @@ public class GameScene extends GameFrameBase {
 
     private void stateMenuKeyPress(int x, int y) {
         if (PointerPressedItem(x, y, 0, 80, s_img_normalUI2[31].getWidth() + 40, s_img_normalUI2[31].getHeight() + 40)) {
-            stateMenuKeyPress(21);
+            stateMenuKeyPress(GameFullCanvas.KEY_LEFT);
         } else if (PointerPressedItem(x, y, 320 - s_img_normalUI2[32].getWidth() - 40, 80, s_img_normalUI2[32].getWidth() + 40, s_img_normalUI2[32].getHeight() + 40)) {
-            stateMenuKeyPress(22);
+            stateMenuKeyPress(GameFullCanvas.KEY_RIGHT);
         } else if (PointerPressedItem(x, y, 196, GameConst.SCREEN_HEIGHT - 56, 138, 66)) {
-            stateMenuKeyPress(2);
+            stateMenuKeyPress(GameFullCanvas.KEY_SOFTKEY2);
         }
     }
 
@@ -1138,15 +1138,15 @@ public class GameScene extends GameFrameBase {
             if (menuScrollIndex != result) {
                 menuScrollIndex = result;
             } else {
-                equipMentKeypress(1);
+                equipMentKeypress(GameFullCanvas.KEY_SOFTKEY1);
             }
         } else {
             menuItemKeyPress(x, y, -1);
         }
         if (PointerPressedItem(x, y, 0, 80, s_img_normalUI2[31].getWidth() + 40, s_img_normalUI2[31].getHeight() + 40)) {
-            equipMentKeypress(21);
+            equipMentKeypress(GameFullCanvas.KEY_LEFT);
         } else if (PointerPressedItem(x, y, 320 - s_img_normalUI2[32].getWidth() - 40, 80, s_img_normalUI2[32].getWidth() + 40, s_img_normalUI2[32].getHeight() + 40)) {
-            equipMentKeypress(22);
+            equipMentKeypress(GameFullCanvas.KEY_RIGHT);
         }
     }
 
@@ -1156,11 +1156,11 @@ public class GameScene extends GameFrameBase {
             int result = PointerPressedMenu(x, y, 8, 101, 304, 234, 9, true);
             menuSrcollKeyPress(9, result, lenght, menuScrollIndex, true);
             if (PointerPressedItem(x, y, 107, 60, s_img_normalUI2[31].getWidth(), s_img_normalUI2[31].getHeight())) {
-                itemMenuKeyPress(21);
+                itemMenuKeyPress(GameFullCanvas.KEY_LEFT);
             } else if (PointerPressedItem(x, y, 276, 60, s_img_normalUI2[32].getWidth(), s_img_normalUI2[32].getHeight())) {
-                itemMenuKeyPress(22);
+                itemMenuKeyPress(GameFullCanvas.KEY_RIGHT);
             } else if (PointerPressedItem(x, y, 196, GameConst.SCREEN_HEIGHT - 56, 138, 66)) {
-                itemMenuKeyPress(2);
+                itemMenuKeyPress(GameFullCanvas.KEY_SOFTKEY2);
             }
         }
     }
@@ -1184,9 +1184,9 @@ public class GameScene extends GameFrameBase {
             menuSrcollKeyPress(9, result, lenght, menuScrollIndex, true);
             menuItemKeyPress(x, y, -1);
             if (PointerPressedItem(x, y, 107, 60, s_img_normalUI2[31].getWidth(), s_img_normalUI2[31].getHeight())) {
-                buyKeyPress(21);
+                buyKeyPress(GameFullCanvas.KEY_LEFT);
             } else if (PointerPressedItem(x, y, 276, 60, s_img_normalUI2[32].getWidth(), s_img_normalUI2[32].getHeight())) {
-                buyKeyPress(22);
+                buyKeyPress(GameFullCanvas.KEY_RIGHT);
             }
         }
     }
@@ -1198,25 +1198,25 @@ public class GameScene extends GameFrameBase {
             menuSrcollKeyPress(9, result, lenght, menuScrollIndex, true);
             menuItemKeyPress(x, y, -1);
             if (PointerPressedItem(x, y, 107, 60, s_img_normalUI2[31].getWidth(), s_img_normalUI2[31].getHeight())) {
-                sellKeyPress(21);
+                sellKeyPress(GameFullCanvas.KEY_LEFT);
             } else if (PointerPressedItem(x, y, 276, 60, s_img_normalUI2[32].getWidth(), s_img_normalUI2[32].getHeight())) {
-                sellKeyPress(22);
+                sellKeyPress(GameFullCanvas.KEY_RIGHT);
             }
         }
     }
 
     private void buyOrSellKeyPress(int x, int y) {
         if (PointerPressedItem(x, y, 194, GameConst.SCREEN_HEIGHT / 2 - 5 - 17, s_img_normalUI2[31].getWidth(), s_img_normalUI2[31].getHeight())) {
-            buyOrSellKeyPress(21);
+            buyOrSellKeyPress(GameFullCanvas.KEY_LEFT);
         } else if (PointerPressedItem(x, y, 283, GameConst.SCREEN_HEIGHT / 2 - 5 - 17, s_img_normalUI2[32].getWidth(), s_img_normalUI2[32].getHeight())) {
-            buyOrSellKeyPress(22);
+            buyOrSellKeyPress(GameFullCanvas.KEY_RIGHT);
         } else {
             menuItemKeyPress(x, y, -1);
         }
     }
 
     private void buySucceedKeyPress(int x, int y) {
-        buySucceedKeyPress(1);
+        buySucceedKeyPress(GameFullCanvas.KEY_SOFTKEY1);
     }
 
     private void musicSetKeyPress(int x, int y) {
@@ -1225,33 +1225,33 @@ public class GameScene extends GameFrameBase {
     }
 
     private void saveKeyPress(int x, int y) {
-        int result = PointerPressedMenu(x, y, 0, (GameConst.SCREEN_HEIGHT - 288) / 2, 320, 288, 3, true);
+        int result = PointerPressedMenu(x, y, 0, (GameConst.SCREEN_HEIGHT - 288) / 2, 320, 288, GamePage.RECORD_TOTAL, true);
         menuItemKeyPress(x, y, result);
     }
 
     private void loadKeyPress(int x, int y) {
-        int result = PointerPressedMenu(x, y, 0, (GameConst.SCREEN_HEIGHT - 288) / 2, 320, 288, 3, true);
+        int result = PointerPressedMenu(x, y, 0, (GameConst.SCREEN_HEIGHT - 288) / 2, 320, 288, GamePage.RECORD_TOTAL, true);
         menuItemKeyPress(x, y, result);
     }
 
     private void dialogKeyPress(int x, int y) {
-        dialogKeyPress(1);
+        dialogKeyPress(GameFullCanvas.KEY_SOFTKEY1);
     }
 
     private void blackBgKeyPress(int x, int y) {
-        blackBgKeyPress(1);
+        blackBgKeyPress(GameFullCanvas.KEY_SOFTKEY1);
     }
 
     private void blackBgWithCgKeyPress(int x, int y) {
-        blackBgWithCgKeyPress(1);
+        blackBgWithCgKeyPress(GameFullCanvas.KEY_SOFTKEY1);
     }
 
     private void typeCoureKeyPress(int x, int y) {
-        typeCoureKeyPress(1);
+        typeCoureKeyPress(GameFullCanvas.KEY_SOFTKEY1);
     }
 
     private void tipKeyPress(int x, int y) {
-        tipKeyPress(1);
+        tipKeyPress(GameFullCanvas.KEY_SOFTKEY1);
     }
 
     /**
@@ -1284,7 +1284,7 @@ public class GameScene extends GameFrameBase {
     }
 
     private void drawStartMenu(Canvas canvas, Paint paint) {
-        GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 3, (byte) 0, (byte) 0);
+        GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_FIGHT, GameSwitch.SWITCH_ANIMATION, GameFightArea.SCENE_CAMPAIGNMESSAGE);
         curMusicIndex = 3;
         choiceMenuItem(0, 0, 0);
         GameFightArea.WEATHER_MODULUS = 0;
@@ -1359,7 +1359,6 @@ public class GameScene extends GameFrameBase {
             }
         }
 
-        byte m_byte_Type = GameConst.ITEMS[m_pu_curUnit.ID].m_byte_Type;
         if (curEquipID >= 0) {
             if (GameConst.ITEMS[m_pu_curUnit.ID].m_short_Hp > 0) {
                 drawNumStringL2R(curGeneral.hp + GameConst.ITEMS[m_pu_curUnit.ID].m_short_Hp - GameConst.ITEMS[curEquipID].m_short_Hp, 182, 46, 0, s_img_normalUI2[GameConst.ITEMS[m_pu_curUnit.ID].m_short_Hp > GameConst.ITEMS[curEquipID].m_short_Hp ? 58 : 86], canvas);
@@ -1479,17 +1478,15 @@ public class GameScene extends GameFrameBase {
     private void drawBuyOrSell(Canvas canvas, Paint paint) {
         drawSlidRect(canvas, paint, -13540217, setRect(rect, 0, GameConst.SCREEN_HEIGHT / 2 - 7 - 17, 320, 26), true);
         drawSlidRect(canvas, paint, -13540217, setRect(rect, 8, GameConst.SCREEN_HEIGHT - 140, 304, 95), true);
-        if (lastState == -10) {
+        if (lastState == SCENE_BUY) {
             s_img_normalUI2[21].drawClipImage(canvas, setRect(rect, 42, GameConst.SCREEN_HEIGHT - 112, 132, 26), 0, 390);
             s_img_normalUI2[21].drawClipImage(canvas, setRect(rect, 42, GameConst.SCREEN_HEIGHT / 2 - 7 - 17, 122, 26), 0, 364);
-            short m_short_Money = GameConst.ITEMS[m_pu_curUnit.ID].m_short_Money;
-            drawNumStringL2R(buyItemCount * m_short_Money, 162, GameConst.SCREEN_HEIGHT - 100, 0, s_img_normalUI2[0], canvas);
-        } else if (lastState == -11) {
+            drawNumStringL2R(buyItemCount * GameConst.ITEMS[m_pu_curUnit.ID].m_short_Money, 162, GameConst.SCREEN_HEIGHT - 100, 0, s_img_normalUI2[0], canvas);
+        } else if (lastState == SCENE_SELL) {
             s_img_normalUI2[46].drawClipImage(canvas, setRect(rect, 42, GameConst.SCREEN_HEIGHT - 112, 132, 26), 0, 78);
             s_img_normalUI2[60].drawClipImage(canvas, setRect(rect, 151, GameConst.SCREEN_HEIGHT - 100, 6, 12), 0, 0);
             s_img_normalUI2[84].drawImage(canvas, 42, GameConst.SCREEN_HEIGHT / 2 - 7 - 17);
-            int i = GameConst.ITEMS[m_pu_curUnit.ID].m_short_Money / 4;
-            drawNumStringL2R(buyItemCount * i, 167, GameConst.SCREEN_HEIGHT - 102, 0, s_img_normalUI2[0], canvas);
+            drawNumStringL2R(buyItemCount * (GameConst.ITEMS[m_pu_curUnit.ID].m_short_Money / 4), 167, GameConst.SCREEN_HEIGHT - 102, 0, s_img_normalUI2[0], canvas);
         }
         s_img_normalUI2[31].drawImage(canvas, 194 - GameFullCanvas.FPSTimer / 6 % 3, GameConst.SCREEN_HEIGHT / 2 - 5 - 17);
         s_img_normalUI2[32].drawImage(canvas, 283 + GameFullCanvas.FPSTimer / 6 % 3, GameConst.SCREEN_HEIGHT / 2 - 5 - 17);
@@ -1798,10 +1795,10 @@ public class GameScene extends GameFrameBase {
                     s_img_normalUI2[72].drawImage(canvas, 303, GameConst.SCREEN_HEIGHT - 12 + GameFullCanvas.FPSTimer / 3 % 3);
                     paint.setColor(0xffffffff);
                     paint.setTextSize(24);
-                    int length = m_i_DialogScrollTimer / 12 + 1;
+                    int length = m_i_DialogScrollTimer / DRAW_LINE_NUM + 1;
                     // 逐字显示，每行12个字，每页两行
                     for (int ii = (m_i_DialogScrollTimer - 1) / 24 * DIALOG_VIEW_LINE_MAX; ii < length; ii++) {
-                        canvas.drawText(m_str_Dialog[m_i_DialogSectID][1], ii * 12, (ii == length - 1 ? m_i_DialogScrollTimer % 12 : 12) + ii * 12, DRAW_DIALOG_LEFT, DRAW_DIALOG_TOP + ii % DIALOG_VIEW_LINE_MAX * (11 + 17), paint);
+                        canvas.drawText(m_str_Dialog[m_i_DialogSectID][1], ii * DRAW_LINE_NUM, (ii == length - 1 ? m_i_DialogScrollTimer % DRAW_LINE_NUM : DRAW_LINE_NUM) + ii * DRAW_LINE_NUM, DRAW_DIALOG_LEFT, DRAW_DIALOG_TOP + ii % DIALOG_VIEW_LINE_MAX * (11 + 17), paint);
                     }
 
                     if (m_i_DialogScrollTimer % 24 == 0 || m_i_DialogScrollTimer == m_str_Dialog[m_i_DialogSectID][1].length()) {
@@ -1892,8 +1889,8 @@ public class GameScene extends GameFrameBase {
                 quarterAlphaColor -= -alpha1;
                 paint.setColor(alphaColor);
                 for (int i = 0; i < m_str_Dialog[dialogIndex].length; i++) {
-                    int lv = m_str_Dialog[dialogIndex][i].length() * 13;
-                    drawColorString(canvas, paint, m_str_Dialog[dialogIndex][i], quarterAlphaColor, alphaColor, 160 - lv / 2, GameConst.SCREEN_HEIGHT / 2 - 12 - 10 - (m_str_Dialog[dialogIndex].length - 1) * 13 + i * 26);
+                    int textWidth = m_str_Dialog[dialogIndex][i].length() * 13;
+                    drawColorString(canvas, paint, m_str_Dialog[dialogIndex][i], quarterAlphaColor, alphaColor, 160 - textWidth / 2, GameConst.SCREEN_HEIGHT / 2 - 12 - 10 - (m_str_Dialog[dialogIndex].length - 1) * 13 + i * 26);
                 }
             } else {
                 isReverse = false;
@@ -1913,8 +1910,8 @@ public class GameScene extends GameFrameBase {
             }
             paint.setColor(alphaColor);
             for (int i = 0; i < m_str_Dialog[dialogIndex].length; i++) {
-                int lv = m_str_Dialog[dialogIndex][i].length() * 13;
-                drawColorString(canvas, paint, m_str_Dialog[dialogIndex][i], quarterAlphaColor, alphaColor, 160 - lv / 2, GameConst.SCREEN_HEIGHT / 2 - 10 - 12 - (m_str_Dialog[dialogIndex].length - 1) * 13 + i * 26);
+                int textWidth = m_str_Dialog[dialogIndex][i].length() * 13;
+                drawColorString(canvas, paint, m_str_Dialog[dialogIndex][i], quarterAlphaColor, alphaColor, 160 - textWidth / 2, GameConst.SCREEN_HEIGHT / 2 - 10 - 12 - (m_str_Dialog[dialogIndex].length - 1) * 13 + i * 26);
             }
         }
     }
@@ -1994,7 +1991,7 @@ public class GameScene extends GameFrameBase {
 
     private void drawCrossing(Canvas canvas, Paint paint) {
         GameFullCanvas.FPSTimer = 0;
-        GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 3, (byte) 0, (byte) 3);
+        GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_FIGHT, GameSwitch.SWITCH_ANIMATION, GameFightArea.SCENE_NORMALINBATTEL);
     }
 
     private void drawMapFadeIn(Canvas canvas, Paint paint) {
@@ -2036,7 +2033,7 @@ public class GameScene extends GameFrameBase {
                                 frameTimer = -10;
                                 curDialogLength = (byte) m_str_Dialog[m_i_DialogSectID].length;
                                 i = Integer.parseInt(m_str_Dialog[m_i_DialogSectID][0]);
-                                roleDir = (byte) ((curDialog = (byte) (Integer.parseInt(m_str_Dialog[m_i_DialogSectID][0]) % 1000 / 100 + 2)));
+                                roleDir = (curDialog = (byte) (Integer.parseInt(m_str_Dialog[m_i_DialogSectID][0]) % 1000 / 100 + 2));
                                 if (roleDir == 0 && i % 100 / 10 > 0) {
                                     leftExp = (byte) (i % 100 / 10);
                                 } else {
@@ -2081,7 +2078,7 @@ public class GameScene extends GameFrameBase {
                             } else {
                                 m_camera.setPos(pos);
                             }
-                            GameAppBase.g_view.m_frame_switch.switchFrame(this, (byte) 2, (byte) 0, (byte) 7);
+                            GameAppBase.g_view.m_frame_switch.switchFrame(this, FRAME_SCENE, GameSwitch.SWITCH_ANIMATION, SCENE_MAP_FADEIN);
                             drawSlidRect(canvas, paint, 0xff000000, rect, true);
                             return;
                         case 10:
@@ -2120,11 +2117,11 @@ public class GameScene extends GameFrameBase {
                             if (m_str_Dialog != null) {
                                 cgBg = null;
                                 if (GameConst.SCREEN_HEIGHT > 480) {
-                                    int resid = GameFullCanvas.mResources.getIdentifier("b_dialog_bg_" + (int) GameEventReader.m_eventArray[GameEventReader.m_sEventIndex].m_sCgImgIndex,
+                                    int resid = GameFullCanvas.mResources.getIdentifier("b_dialog_bg_" + GameEventReader.m_eventArray[GameEventReader.m_sEventIndex].m_sCgImgIndex,
                                             "drawable", GameAppBase.g_view.mContext.getPackageName());
                                     cgBg = new Image(GameFullCanvas.mResources, resid);
                                 } else {
-                                    int resid = GameFullCanvas.mResources.getIdentifier("dialog_bg_" + (int) GameEventReader.m_eventArray[GameEventReader.m_sEventIndex].m_sCgImgIndex,
+                                    int resid = GameFullCanvas.mResources.getIdentifier("dialog_bg_" + GameEventReader.m_eventArray[GameEventReader.m_sEventIndex].m_sCgImgIndex,
                                             "drawable", GameAppBase.g_view.mContext.getPackageName());
                                     cgBg = new Image(GameFullCanvas.mResources, resid);
                                 }
@@ -2187,8 +2184,8 @@ public class GameScene extends GameFrameBase {
         drawSlidRect(canvas, paint, 0xff000000, null, true);
         paint.setColor(0xffffffff);
         for (int i = 0; i < m_str_overInfo.length; i++) {
-            int lv = m_str_overInfo[i].length() * 13;
-            canvas.drawText(m_str_overInfo[i], 160 - lv / 2, GameConst.SCREEN_HEIGHT - frameTimer * 2 + i * paint.getTextSize() + 4, paint);
+            int textWidth = m_str_overInfo[i].length() * 13;
+            canvas.drawText(m_str_overInfo[i], 160 - textWidth / 2, GameConst.SCREEN_HEIGHT - frameTimer * 2 + i * paint.getTextSize() + 4, paint);
         }
         if (GameConst.SCREEN_HEIGHT - frameTimer * 2 < -327) {
             m_bDrawOver = true;
@@ -2210,7 +2207,7 @@ public class GameScene extends GameFrameBase {
             drawSlidRect(canvas, paint, -14600118, setRect(rect, -1, s_img_normalUI2[14].getHeight() * i / 4 + y + 4 + i + h, j * 37 + (s_img_normalUI2[strImgIndex].getWidth() + 20), s_img_normalUI2[14].getHeight() / 4 - 9), false);
             drawSlidRect(canvas, paint, -14600118, setRect(rect, -1, s_img_normalUI2[14].getHeight() * i / 4 + y + 5 + i + h, j * 37 + (s_img_normalUI2[strImgIndex].getWidth() + 20), s_img_normalUI2[14].getHeight() / 4 - 11), false);
             if (j <= (items + 1) * 2 / 4 && i < (items + 1) / 2) {
-                if ((frameState == 5 && Role.costSp > GameAppBase.g_view.m_frame_fight.curRole.sp) || (frameState == 16 && GameAppBase.g_view.m_frame_fight.curRole.mp < Skill.skills[GameAppBase.g_view.m_frame_fight.curRole.skill[i]].costMp)) {
+                if ((frameState == GameFightArea.SCENE_ACTMENUINBATTEL && Role.costSp > GameAppBase.g_view.m_frame_fight.curRole.sp) || (frameState == GameFightArea.SCENE_SKILLMENU && GameAppBase.g_view.m_frame_fight.curRole.mp < Skill.skills[GameAppBase.g_view.m_frame_fight.curRole.skill[i]].costMp)) {
                     drawSlidRect(canvas, paint, -10855846, setRect(rect, 0, s_img_normalUI2[14].getHeight() * i / 4 + y + i + 6 + h, j * 37 + (s_img_normalUI2[12].getWidth() + 20), s_img_normalUI2[14].getHeight() / 4 - 12), true);
                     s_img_normalUI2[48].drawClipImage(canvas, setRect(rect, j * 37 + s_img_normalUI2[strImgIndex].getWidth(), s_img_normalUI2[14].getHeight() * i / 4 + y + i + h, s_img_normalUI2[14].getWidth(), s_img_normalUI2[14].getHeight() / 4), 0, 0);
                 } else {
@@ -2221,7 +2218,7 @@ public class GameScene extends GameFrameBase {
                     j--;
                 }
             } else {
-                if ((frameState == 5 && Role.costSp > GameAppBase.g_view.m_frame_fight.curRole.sp && i < items - 1) || ((frameState == 16 && GameAppBase.g_view.m_frame_fight.curRole.mp < Skill.skills[GameAppBase.g_view.m_frame_fight.curRole.skill[i]].costMp))) {
+                if ((frameState == GameFightArea.SCENE_ACTMENUINBATTEL && Role.costSp > GameAppBase.g_view.m_frame_fight.curRole.sp && i < items - 1) || ((frameState == GameFightArea.SCENE_SKILLMENU && GameAppBase.g_view.m_frame_fight.curRole.mp < Skill.skills[GameAppBase.g_view.m_frame_fight.curRole.skill[i]].costMp))) {
                     drawSlidRect(canvas, paint, -10855846, setRect(rect, 0, s_img_normalUI2[14].getHeight() * i / 4 + y + i + 6 + h, j * 37 + (s_img_normalUI2[12].getWidth() + 20), s_img_normalUI2[14].getHeight() / 4 - 12), true);
                     s_img_normalUI2[48].drawClipImage(canvas, setRect(rect, j * 37 + s_img_normalUI2[strImgIndex].getWidth(), s_img_normalUI2[14].getHeight() * i / 4 + y + i + h, s_img_normalUI2[14].getWidth(), s_img_normalUI2[14].getHeight() / 4), 0, s_img_normalUI2[48].getHeight() / 2);
                 } else {
@@ -2232,7 +2229,7 @@ public class GameScene extends GameFrameBase {
             if (i == currentCommandID) {
                 s_img_normalUI2[13].drawImage(canvas, GameFullCanvas.FPSTimer / 3 % 2 + 2, s_img_normalUI2[14].getHeight() * i / 4 + y + 12 + i + h);
             }
-            if (frameState == 16) {
+            if (frameState == GameFightArea.SCENE_SKILLMENU) {
                 int pos = Skill.skills[GameAppBase.g_view.m_frame_fight.curRole.skill[i]].skillID;
                 s_img_normalUI2[strImgIndex].drawClipImage(canvas, setRect(rect, 18, s_img_normalUI2[14].getHeight() * i / 4 + y + 8 + i + h, s_img_normalUI2[strImgIndex].getWidth(), (s_img_normalUI2[strImgIndex].getHeight() / strItemMax)), 0, (s_img_normalUI2[strImgIndex].getHeight()) * pos / strItemMax);
             } else {
@@ -2242,7 +2239,7 @@ public class GameScene extends GameFrameBase {
     }
 
     public void drawEquipMessage(Role r) {
-        short[] t = {(m_vec_general.elementAt(r.ID)).curWeaponID, (m_vec_general.elementAt(r.ID)).curCloseID, (m_vec_general.elementAt(r.ID)).curBootID, (m_vec_general.elementAt(r.ID)).curStoneID};
+        short[] equipIDs = {(m_vec_general.elementAt(r.ID)).curWeaponID, (m_vec_general.elementAt(r.ID)).curCloseID, (m_vec_general.elementAt(r.ID)).curBootID, (m_vec_general.elementAt(r.ID)).curStoneID};
         GameAppBase.g_view.m_frame_page.drawBlueTile(canvas, 8, 266, 304, 122);
         if (GameConst.SCREEN_HEIGHT > 480) {
             drawSlidRect(canvas, paint, -13540217, setRect(rect, 8, 378, 304, 112), true);
@@ -2252,11 +2249,11 @@ public class GameScene extends GameFrameBase {
         drawSlidRect(canvas, paint, -13540217, setRect(rect, 8, menuScrollIndex * 14 * 2 + 266, 304, 26), true);
         int[] info = new int[2];
         for (int i = 0; i < 4; i++) {
-            info[0] = t[i];
+            info[0] = equipIDs[i];
             findImage(info);
             s_img_normalUI2[25].drawClipImage(canvas, setRect(rect, 24, i * 14 * 2 + 266, s_img_normalUI2[25].getWidth(), 26), 0, (i + 1) * 13 * 2);
-            if (t[i] >= 0) {
-                s_img_normalUI2[59].drawClipImage(canvas, setRect(rect, 107, i * 14 * 2 + 266, 26, 26), (GameConst.ITEMS[(t[i])].m_short_ItemImgIndex) * 13 * 2, 0);
+            if (equipIDs[i] >= 0) {
+                s_img_normalUI2[59].drawClipImage(canvas, setRect(rect, 107, i * 14 * 2 + 266, 26, 26), (GameConst.ITEMS[(equipIDs[i])].m_short_ItemImgIndex) * 13 * 2, 0);
                 s_img_normalUI2[info[0]].drawClipImage(canvas, setRect(rect, 176, i * 14 * 2 + 266 + 2, s_img_normalUI2[i + 41].getWidth(), 22), 0, info[1] * 11 * 2);
                 if (i == menuScrollIndex) {
                     if (GameConst.SCREEN_HEIGHT > 480) {
@@ -2264,7 +2261,7 @@ public class GameScene extends GameFrameBase {
                         canvas.translate(0, -28);
                     }
                     s_img_normalUI2[info[0] + 34].drawClipImage(canvas, setRect(rect, (320 - s_img_normalUI2[info[0] + 34].width) / 2, GameConst.SCREEN_HEIGHT - 68, s_img_normalUI2[info[0] + 34].getWidth(), 22), 0, info[1] * 11 * 2);
-                    drawIntroMessage(t[i], 0, 0, getEquipCount(t[i]), 30);
+                    drawIntroMessage(equipIDs[i], 0, 0, getEquipCount(equipIDs[i]), 30);
                     if (GameConst.SCREEN_HEIGHT > 480) {
                         canvas.restore();
                     }
@@ -2298,7 +2295,7 @@ public class GameScene extends GameFrameBase {
     }
 
     public void drawRecord(int choice) {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GamePage.RECORD_TOTAL; i++) {
             if (choice == i) {
                 drawSlidRect(canvas, paint, -8114102, setRect(rect, 0, i * 49 * 2 + (GameConst.SCREEN_HEIGHT - 288) / 2, 320, 92), true);
                 s_img_normalUI2[13].drawImage(canvas, GameFullCanvas.FPSTimer / 3 % 2 + 11, (GameConst.SCREEN_HEIGHT - 288) / 2 + i * 49 * 2 + 42);
@@ -2396,10 +2393,10 @@ public class GameScene extends GameFrameBase {
             }
             int imgResID;
             if (GameConst.SCREEN_HEIGHT > 480) {
-                imgResID = GameFullCanvas.mResources.getIdentifier("b_dialog_cg_img_" + (int) curSceneID, "drawable", GameAppBase.g_view.mContext.getPackageName());
+                imgResID = GameFullCanvas.mResources.getIdentifier("b_dialog_cg_img_" + curSceneID, "drawable", GameAppBase.g_view.mContext.getPackageName());
                 s_img_dialogCgImg[curSceneID] = new Image(GameFullCanvas.mResources, imgResID);
             } else {
-                imgResID = GameFullCanvas.mResources.getIdentifier("dialog_cg_img_" + (int) curSceneID, "drawable", GameAppBase.g_view.mContext.getPackageName());
+                imgResID = GameFullCanvas.mResources.getIdentifier("dialog_cg_img_" + curSceneID, "drawable", GameAppBase.g_view.mContext.getPackageName());
                 s_img_dialogCgImg[curSceneID] = new Image(GameFullCanvas.mResources, imgResID);
             }
         }
@@ -2961,19 +2958,19 @@ public class GameScene extends GameFrameBase {
 
     /**
      * 换装备
-     * f为true时卸下装备放回背包，为false时从背包穿上装备
+     * takeOff为true时卸下装备放回背包，为false时从背包穿上装备
      */
-    private void changeEquip(General r, PocketUnit p, boolean f) {
-        if (f) {
-            adJustRole(r, p, false);
+    private void changeEquip(General g, PocketUnit p, boolean takeOff) {
+        if (takeOff) {
+            adJustRole(g, p, false);
             getItem(p.ID);
         } else {
-            adJustRole(r, p, true);
+            adJustRole(g, p, true);
             removeItem(p.ID);
         }
     }
 
-    private void findCurGeneral(General g, PocketUnit p) {
+    private void equipGeneral(General g, PocketUnit p) {
         if (p.ID >= 0 && p.ID <= 51) {
             if (g.curWeaponID == -1) {
                 changeEquip(g, p, false);
@@ -2985,7 +2982,7 @@ public class GameScene extends GameFrameBase {
                 changeEquip(g, temp, true);
                 changeEquip(g, p, false);
             }
-            g.curWeaponID = (byte) p.ID;
+            g.curWeaponID = p.ID;
         } else if (p.ID >= 52 && p.ID <= 72) {
             if (g.curCloseID == -1) {
                 changeEquip(g, p, false);
@@ -2997,7 +2994,7 @@ public class GameScene extends GameFrameBase {
                 changeEquip(g, temp, true);
                 changeEquip(g, p, false);
             }
-            g.curCloseID = (byte) p.ID;
+            g.curCloseID = p.ID;
         } else if (p.ID >= 73 && p.ID <= 85) {
             if (g.curBootID == -1) {
                 changeEquip(g, p, false);
@@ -3009,7 +3006,7 @@ public class GameScene extends GameFrameBase {
                 changeEquip(g, temp, true);
                 changeEquip(g, p, false);
             }
-            g.curBootID = (byte) p.ID;
+            g.curBootID = p.ID;
         } else if (p.ID >= 86 && p.ID <= 95) {
             if (g.curStoneID == -1) {
                 changeEquip(g, p, false);
@@ -3021,7 +3018,7 @@ public class GameScene extends GameFrameBase {
                 changeEquip(g, temp, true);
                 changeEquip(g, p, false);
             }
-            g.curStoneID = (byte) p.ID;
+            g.curStoneID = p.ID;
         }
     }
 
@@ -3091,7 +3088,7 @@ public class GameScene extends GameFrameBase {
         public void initScene(short id) {
             m_sSceneID = id;
             if (m_map == null) {
-                m_map = new GameMapManager("/map/" + (int) id + ".tmx.ff", m_sSceneID);
+                m_map = new GameMapManager("/map/" + id + ".tmx.ff", m_sSceneID);
                 if (m_camera.m_sMapItemIndex == 0) {
                     m_camera.setPos((short) 93);
                 }
