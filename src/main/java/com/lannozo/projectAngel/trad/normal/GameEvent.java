@@ -18,7 +18,7 @@ public class GameEvent {
 	public byte m_byt_monsterID;			//怪物ID
 	public byte m_byt_monsterNum;			//怪物对应数目
 	public boolean m_bIsSameTime;			//是否同时进行Mission
-	public short[] m_byt_dialogAct;			//对话跳转标记
+	public short[] m_sDialogAct;			//对话跳转标记
 	public	short	m_sNpcID;				//NPCid
 	public	short	m_sNpcInMapIndex;		//NPC地图位置
 	public	 byte m_byt_screenMoveDirect;	//屏幕移动方向

@@ -127,9 +127,9 @@ class GameEventReader
 				m_eventArray[i].m_bIsSameTime = in.readBoolean();
 
 				//任务ID1
-				m_eventArray[i].m_sMissionID1 = (short)in.readShort();
+				m_eventArray[i].m_sMissionID1 = in.readShort();
 				//任务ID2
-				m_eventArray[i].m_sMissionID2 = (short)in.readShort();
+				m_eventArray[i].m_sMissionID2 = in.readShort();
 
 				switch(m_eventArray[i].m_byt_eventType)
 				{
@@ -137,7 +137,7 @@ class GameEventReader
 				case 16:
 
 					//对话Id
-					m_eventArray[i].m_sDialogIndex = (short)in.readShort();
+					m_eventArray[i].m_sDialogIndex = in.readShort();
 
 					in.readShort();
 					in.readShort();
@@ -146,10 +146,10 @@ class GameEventReader
 				case 2:
 
 					//Npc的Id
-					m_eventArray[i].m_sNpcID = (short)in.readShort();
+					m_eventArray[i].m_sNpcID = in.readShort();
 
 					//主角移动到的位置
-					m_eventArray[i].m_sNpcInMapIndex = (short)in.readShort();
+					m_eventArray[i].m_sNpcInMapIndex = in.readShort();
 
 					//移动方向
 					m_eventArray[i].m_byt_playMoveDirect = (byte)in.readShort();
@@ -157,18 +157,18 @@ class GameEventReader
 					// different mapping (1→3, 2→1, 3→2), so the branches must not be merged.
 					if(m_eventArray[i].m_byt_playMoveDirect == 0)
 					{
-						m_eventArray[i].m_byt_playMoveDirect = 2;
+						m_eventArray[i].m_byt_playMoveDirect = GameNPC.LeftArrow;
 					}
 					else if(m_eventArray[i].m_byt_playMoveDirect == 1)
 					{
-						m_eventArray[i].m_byt_playMoveDirect = 3;
+						m_eventArray[i].m_byt_playMoveDirect = GameNPC.RightArrow;
 					}
 					break;
 
 				case 3:
 
 					//Npc的Id
-					m_eventArray[i].m_sNpcID = (short)in.readShort();
+					m_eventArray[i].m_sNpcID = in.readShort();
 
 					in.readShort();
 					in.readShort();
@@ -200,13 +200,13 @@ class GameEventReader
 					m_eventArray[i].m_byt_screenMoveSpeed = (byte)in.readShort();
 
 					//地图移动总时间
-					m_eventArray[i].m_sScreenMoveRound = (short)in.readShort();
+					m_eventArray[i].m_sScreenMoveRound = in.readShort();
 					break;
 
 				case 6:
 
 					//任务ID
-					m_eventArray[i].m_sMissionID = (short)in.readShort();
+					m_eventArray[i].m_sMissionID = in.readShort();
 
 					in.readShort();
 					in.readShort();
@@ -215,10 +215,10 @@ class GameEventReader
 				case 7:
 
 					//图片ID
-					m_eventArray[i].m_ViewImgID = (short)in.readShort();
+					m_eventArray[i].m_ViewImgID = in.readShort();
 
 					//名称ID
-					m_eventArray[i].m_ViewNameID = (short)in.readShort();
+					m_eventArray[i].m_ViewNameID = in.readShort();
 
 					in.readShort();
 
@@ -232,7 +232,7 @@ class GameEventReader
 					if(GameScene.s_img_dialogCgImg[m_eventArray[i].m_ViewImgID] == null)
 					{
 						// Screens taller than 480 load the "b_"-prefixed drawables.
-						if((int)GameConst.SCREEN_HEIGHT > 480)
+						if(GameConst.SCREEN_HEIGHT > 480)
 						{
 							int imgResID = GameFullCanvas.mResources.getIdentifier(
 									"b_dialog_cg_img_" + m_eventArray[i].m_ViewImgID, 
@@ -256,7 +256,7 @@ class GameEventReader
 				case 8:
 
 					//新地图索引
-					m_eventArray[i].m_sSceneID = (short)in.readShort();
+					m_eventArray[i].m_sSceneID = in.readShort();
 
 					//主角移动方向
 					m_eventArray[i].m_byt_playMoveDirect = (byte)in.readShort();
@@ -268,13 +268,13 @@ class GameEventReader
 						m_eventArray[i].m_byt_playMoveDirect = 2;
 
 					//新地图MapItem
-					m_eventArray[i].m_sNewSceneMapTile = (short)in.readShort();
+					m_eventArray[i].m_sNewSceneMapTile = in.readShort();
 					break;
 
 				case 10:
 
 					//对话Id
-					m_eventArray[i].m_sDialogIndex = (short)in.readShort();
+					m_eventArray[i].m_sDialogIndex = in.readShort();
 
 					in.readShort();
 					in.readShort();
@@ -293,18 +293,18 @@ class GameEventReader
 					//移动方向
 					m_eventArray[i].m_byt_playMoveDirect = (byte)in.readShort();
 					if(m_eventArray[i].m_byt_playMoveDirect == 1)
-						m_eventArray[i].m_byt_playMoveDirect = 3;
+						m_eventArray[i].m_byt_playMoveDirect = GameNPC.RightArrow;
 					else if(m_eventArray[i].m_byt_playMoveDirect == 2)
-						m_eventArray[i].m_byt_playMoveDirect = 1;
+						m_eventArray[i].m_byt_playMoveDirect = GameNPC.DownArrow;
 					else if(m_eventArray[i].m_byt_playMoveDirect == 3)
-						m_eventArray[i].m_byt_playMoveDirect = 2;
+						m_eventArray[i].m_byt_playMoveDirect = GameNPC.LeftArrow;
 
 					// The step count comes before the NPC ID in the file, so it is held in a local
 					// until the ID is read.
 					byte stepNum = (byte)in.readShort();
 
 					//Npc的Id
-					m_eventArray[i].m_sNpcID = (short)in.readShort();
+					m_eventArray[i].m_sNpcID = in.readShort();
 
 					//移动步数
 					m_eventArray[i].m_byte_moveStep = stepNum;
@@ -313,10 +313,10 @@ class GameEventReader
 				case 17:
 
 					//物品索引
-					m_eventArray[i].m_sItemIndex = (short)in.readShort();
+					m_eventArray[i].m_sItemIndex = in.readShort();
 
 					//物品数量
-					m_eventArray[i].m_sItemCount = (short)in.readShort();
+					m_eventArray[i].m_sItemCount = in.readShort();
 
 					in.readShort();
 					break;
@@ -324,7 +324,7 @@ class GameEventReader
 				case 18:
 
 					//店ID
-					m_eventArray[i].m_sStoreIndex = (short)in.readShort();
+					m_eventArray[i].m_sStoreIndex = in.readShort();
 
 					in.readShort();
 					in.readShort();
@@ -342,10 +342,10 @@ class GameEventReader
 				case 20:
 
 					//对话ID
-					m_eventArray[i].m_sDialogIndex = (short)in.readShort();
+					m_eventArray[i].m_sDialogIndex = in.readShort();
 
 					//图片ID
-					m_eventArray[i].m_sCgImgIndex= (short)in.readShort();
+					m_eventArray[i].m_sCgImgIndex= in.readShort();
 
 					in.readShort();
 					break;
@@ -407,8 +407,8 @@ class GameEventReader
 				// Table entry k holds the end offset of block k, so the block runs from entry
 				// iIndex-1 to entry iIndex, and block 0 starts at 0. For example, entries 400 and
 				// 520 give a 120-byte block at offset 400.
-				dataPos = (int) in.readInt();
-				dataLength = (int) in.readInt() - dataPos;
+				dataPos = in.readInt();
+				dataLength = in.readInt() - dataPos;
 			}
 			else
 			{
@@ -442,9 +442,9 @@ class GameEventReader
 		try
 		{
 			// Counts are signed bytes, so each level holds at most 127 dialogs, sections or lines.
-			byte IDX_TOTAL = in.readByte();
+			byte iDialogTotal = in.readByte();
 
-			m_dialog = new Dialog[IDX_TOTAL];
+			m_dialog = new Dialog[iDialogTotal];
 
 			for(int i = 0; i < m_dialog.length; ++i)
 			{
@@ -490,7 +490,7 @@ class GameEventReader
 		{
 			// Only events whose mission range contains the camera's mission ID, inclusive at both
 			// ends, run. Others are skipped, and stepping past the last one sets m_bEventOver.
-			while(m_sEventIndex < (short)m_eventArray.length)
+			while(m_sEventIndex < m_eventArray.length)
 			{
 				if(GameScene.m_camera.m_sMissionID >= m_eventArray[m_sEventIndex].m_sMissionID1 &&
 						GameScene.m_camera.m_sMissionID <= m_eventArray[m_sEventIndex].m_sMissionID2)
@@ -521,7 +521,7 @@ class GameEventReader
 				else
 				{
 					++ m_sEventIndex;
-					if(m_sEventIndex == (short)m_eventArray.length)
+					if(m_sEventIndex == m_eventArray.length)
 					{
 						m_bEventOver = true;
 					}

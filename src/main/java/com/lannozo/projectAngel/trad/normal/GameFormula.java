@@ -341,6 +341,6 @@ class GameFormula
 
 	public short getAttackNum() {
 
-		return (short) 0;
+		return 0;
 	}
 }

@@ -76,8 +76,7 @@ public class GameMapManager {
 
 			// 读取地图数据
 			for (i = 0; i < m_mapItems.length; i++) {
-				short sCoverChipIndex = dis.readShort();
-				m_mapItems[i] = sCoverChipIndex;
+				m_mapItems[i] = dis.readShort();
 			}
 
 			// 把地图中所有块都设置为可通行
@@ -104,11 +103,11 @@ public class GameMapManager {
 			GameFrameBase.coversArray = new Cover[coverCount];
 
 			for (i = 0; i < coverCount; i++) {
+				byte index = dis.readByte();
 				byte x = dis.readByte();
 				byte y = dis.readByte();
-				byte type = dis.readByte();
 
-				GameFrameBase.coversArray[i] = new Cover(x, y, type);
+				GameFrameBase.coversArray[i] = new Cover(index, x, y);
 			}
 
 			// 读取地图加载纹理
@@ -138,8 +137,7 @@ public class GameMapManager {
 			m_npcs = new GameNPC[m_byt_npcNum];
 
 			// Sized to hold one slot per NPC plus one per cover.
-			int drawNpcArrSize = m_byt_npcNum + coverCount;
-			GameScene.drawNpcArray = new int[drawNpcArrSize];
+			GameScene.drawNpcArray = new int[m_byt_npcNum + coverCount];
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

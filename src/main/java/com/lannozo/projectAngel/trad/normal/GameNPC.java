@@ -123,7 +123,7 @@ public class GameNPC extends GameCharacter {
 		if (m_byt_state == 1) {
 			switch (m_byt_moveDirect) {
 			case UpArrow:
-				if (m_moveFlag[0] == 0) {
+				if (m_moveFlag[UpArrow] == 0) {
 					m_byt_moveFrame++;
 					if (m_byt_moveFrame > 5) {
 						m_byt_moveFrame = 0;
@@ -149,7 +149,7 @@ public class GameNPC extends GameCharacter {
 				break;
 
 			case DownArrow:
-				if (m_moveFlag[1] == 0) {
+				if (m_moveFlag[DownArrow] == 0) {
 					m_byt_moveFrame++;
 					if (m_byt_moveFrame > 5) {
 						m_byt_moveFrame = 0;
@@ -171,7 +171,7 @@ public class GameNPC extends GameCharacter {
 				}
 				break;
 			case LeftArrow:
-				if (m_moveFlag[2] == 0) {
+				if (m_moveFlag[LeftArrow] == 0) {
 
 					m_byt_moveFrame++;
 
@@ -195,7 +195,7 @@ public class GameNPC extends GameCharacter {
 				}
 				break;
 			case RightArrow:
-				if (m_moveFlag[3] == 0) {
+				if (m_moveFlag[RightArrow] == 0) {
 
 					m_byt_moveFrame++;
 

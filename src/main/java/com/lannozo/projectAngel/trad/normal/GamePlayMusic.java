@@ -18,7 +18,7 @@ public class GamePlayMusic extends SoundPool {
     private SoundPool soundPool;  
     private HashMap<Integer, Integer> soundPoolMap;  
     private boolean isplay =true;
-    int s;
+    int streamID;
 
 	public GamePlayMusic(int maxStreams, int streamType, int srcQuality) {
 		super(maxStreams, streamType, srcQuality);
@@ -50,11 +50,11 @@ public class GamePlayMusic extends SoundPool {
 		
 		Log.i("soundPoolMap.get(SOUND_EXPLOSION) = ", ""+String.valueOf(soundPoolMap.get(SOUND_EXPLOSION)));
 		// initSounds must have run first; otherwise soundPoolMap is null here. The stream that is
-		// playing (s) stops, and soundID plays at the current music volume.
-		soundPool.stop(s);
+		// playing (streamID) stops, and soundID plays at the current music volume.
+		soundPool.stop(streamID);
 		Log.i("soundPoolMap.get(SOUND_EXPLOSION) = ", ""+String.valueOf(soundPoolMap.get(SOUND_EXPLOSION)));
 		float volume = streamVolumeCurrent / (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		s = soundPool.play(soundPoolMap.get(soundID), volume, volume, 1, loop, 1f);
+		streamID = soundPool.play(soundPoolMap.get(soundID), volume, volume, 1, loop, 1f);
 		Log.i("soundPoolMap.get(SOUND_EXPLOSION) = ", ""+String.valueOf(soundPoolMap.get(SOUND_EXPLOSION)));
 	}
 	

@@ -46,21 +46,18 @@ public class GameResource {
 	public SpriteX loadSpriteX(String spxC, String imgC) {
 		int spxID=GameFullCanvas.mResources.getIdentifier(spxC, "raw", GameAppBase.g_view.mContext.getPackageName());
 		int imgID=GameFullCanvas.mResources.getIdentifier(imgC, "drawable", GameAppBase.g_view.mContext.getPackageName());
-		SpriteX gameSpx = new SpriteX(resources, spxID, imgID);
-		return gameSpx;
+		return new SpriteX(resources, spxID, imgID);
 	}
 	/**
 	 * 创建图片
 	 */
 	public Image loadImage(String imgC) {
 		int imgID=GameFullCanvas.mResources.getIdentifier(imgC, "drawable", GameAppBase.g_view.mContext.getPackageName());
-		Image img = new Image(resources, imgID);
-		return img;
+		return new Image(resources, imgID);
 	}
 	
 	public Image loadImage(int resid) {
-		Image img = new Image(resources, resid);
-		return img;
+		return new Image(resources, resid);
 	}
 	
 	/**
@@ -124,8 +121,7 @@ public class GameResource {
 	}
 	
 	public void LoadSkill(){
-		Skill skill = new Skill();
-		skill.initSkill();
+		new Skill().initSkill();
 	}
 	
 	/**

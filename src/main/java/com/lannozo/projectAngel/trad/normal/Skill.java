@@ -2,7 +2,6 @@ package com.lannozo.projectAngel.trad.normal;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class Skill {
 	public static final byte ATTACK = 0;
@@ -21,9 +20,7 @@ public class Skill {
 	public static Skill[] skills;
 	Skill(){}
 	public void initSkill(){
-		InputStream is;
-		is = GameFullCanvas.mResources.openRawResource(R.raw.skill);
-		DataInputStream in = new DataInputStream(is);
+		DataInputStream in = new DataInputStream(GameFullCanvas.mResources.openRawResource(R.raw.skill));
 		int length;
 		
 		try {
