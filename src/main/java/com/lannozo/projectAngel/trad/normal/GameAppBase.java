@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 public class GameAppBase extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
